@@ -41,7 +41,7 @@ public final class AboutDialog extends TextPanel {
          g.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
          g.fillRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
          super.paint(g, gameTime);
-         this.owner.worldScreen.hud.paint(g, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+         this.owner.worldScreen.cotMenuSprite.drawFrame(g, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
          int keys;
          // While bit 8192 is set no other key is acted on. Bit 16384 hides the dialog and returns
          // control to worldScreen.
@@ -55,7 +55,7 @@ public final class AboutDialog extends TextPanel {
                }
             } else if ((((BaseCanvas)this.owner).keyState & 64) != 0 || (((BaseCanvas)this.owner).keyState & 67108864) != 0) {
                // Scrolling down stops once scrollY plus the panel height reaches scrollLimit.
-               if (super.scrollY + GameCanvas.screenHeight - 20 < super.scrollLimit) {
+               if (super.scrollY + GameCanvas.screenHeight - 20 < super.textHeight) {
                   super.scrollBy(4);
                }
             }

@@ -190,11 +190,11 @@ public final class BattleScreen extends Widget {
      * current attack to land, then picks who acts next. Timer 4 (50 ms) moves between phases.
      * Timer 5 fires once to grant rewards.
      */
-    public final void onTimer(int timerId, int ticks) {
+    public final void onSizeChanged(int timerId, int ticks) {
         switch (timerId) {
             case 0:
                 if (this.state == stateTarget && this.game.scene.hero != null) {
-                    this.game.scene.hero.isAlive();
+                    this.game.scene.hero.updateAvailable();
                 }
                 // Timer 0 can end the battle on its own by setting stateOver, even while an action
                 // is still animating.
@@ -229,7 +229,7 @@ public final class BattleScreen extends Widget {
                             // A single enemy attacks once per round. After its hit the player
                             // either gets the next command or the battle ends in defeat.
                             if (this.side == playerSide && this.actPending) {
-                                if (this.game.scene.hero.isAlive()) {
+                                if (this.game.scene.hero.updateAvailable()) {
                                     this.state = stateCommand;
                                 } else {
                                     this.playerDead = true;
@@ -246,7 +246,7 @@ public final class BattleScreen extends Widget {
                             // 敌人依次行动，最后一个行动完后轮到玩家
                             int last = this.participants.size() - 1;
                             if (this.side == playerSide && this.actPending && this.selectedIndex >= 0 && this.selectedIndex <= last) {
-                                if (this.game.scene.hero.isAlive()) {
+                                if (this.game.scene.hero.updateAvailable()) {
                                     // Only the very next index is checked. If that enemy is
                                     // available it attacks next; otherwise the turn goes back to
                                     // the player.
@@ -367,10 +367,10 @@ public final class BattleScreen extends Widget {
         this.effectAnim = new AnimatedSprite(this.attackEffectImage, 2, 1);
         this.selectAnim = new AnimatedSprite(this.iconImage, 2, 1);
         // The hero's map position is saved before the hero is moved to its battle spot.
-        this.savedMaxHp = this.game.scene.hero.x;
-        this.savedMaxMp = this.game.scene.hero.y;
-        this.game.scene.hero.x = 132;
-        this.game.scene.hero.y = 50;
+        this.savedMaxHp = this.game.scene.hero.width;
+        this.savedMaxMp = this.game.scene.hero.height;
+        this.game.scene.hero.width = 132;
+        this.game.scene.hero.height = 50;
         this.game.scene.hero.frames2 = new int[]{3, 4, 5};
         this.game.scene.hero.frameCount = 1;
         this.game.scene.hero.visible = true;
@@ -397,8 +397,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].x = 22;
-                    this.wolves[0].y = 55;
+                    this.wolves[0].width = 22;
+                    this.wolves[0].height = 55;
                     this.wolves[0].visible = true;
                 }
                 this.unitCount = 1;
@@ -420,8 +420,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].x = 10;
-                    this.tigers[0].y = 50;
+                    this.tigers[0].width = 10;
+                    this.tigers[0].height = 50;
                     this.tigers[0].visible = true;
                 }
                 this.unitCount = 1;
@@ -443,9 +443,9 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].x = 22;
+                    this.wolves[i].width = 22;
                     // Wolves stack 40 px apart: y 15 and 55 for two, and 15, 55 and 95 for three.
-                    this.wolves[i].y = 15 + 40 * i;
+                    this.wolves[i].height = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 this.unitCount = 2;
@@ -467,9 +467,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].x = 10;
+                    this.tigers[i].width = 10;
                     // Tigers stack at y 10, 50 and 90.
-                    this.tigers[i].y = 10 + 40 * i;
+                    this.tigers[i].height = 10 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 2;
@@ -495,8 +495,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].x = 22;
-                    this.wolves[0].y = 15;
+                    this.wolves[0].width = 22;
+                    this.wolves[0].height = 15;
                     this.wolves[0].visible = true;
                 }
                 if (this.tigers == null) {
@@ -506,8 +506,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].x = 10;
-                    this.tigers[0].y = 50;
+                    this.tigers[0].width = 10;
+                    this.tigers[0].height = 50;
                     this.tigers[0].visible = true;
                 }
                 // One wolf and one tiger in two arrays; unitCount counts both, matching the two
@@ -531,8 +531,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].x = 22;
-                    this.wolves[i].y = 15 + 40 * i;
+                    this.wolves[i].width = 22;
+                    this.wolves[i].height = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -554,8 +554,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].x = 10;
-                    this.tigers[i].y = 10 + 40 * i;
+                    this.tigers[i].width = 10;
+                    this.tigers[i].height = 10 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -581,8 +581,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].x = 22;
-                    this.wolves[i].y = 15 + 40 * i;
+                    this.wolves[i].width = 22;
+                    this.wolves[i].height = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 if (this.tigers == null) {
@@ -592,9 +592,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].x = 10;
+                    this.tigers[0].width = 10;
                     // The tiger takes the third row, y 90, below the wolves at 15 and 55.
-                    this.tigers[0].y = 90;
+                    this.tigers[0].height = 90;
                     this.tigers[0].visible = true;
                 }
                 this.unitCount = 3;
@@ -620,8 +620,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].x = 22;
-                    this.wolves[0].y = 15;
+                    this.wolves[0].width = 22;
+                    this.wolves[0].height = 15;
                     this.wolves[0].visible = true;
                 }
                 if (this.tigers == null) {
@@ -631,9 +631,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].x = 10;
+                    this.tigers[i].width = 10;
                     // The tigers sit at y 50 and 90, below the wolf at 15.
-                    this.tigers[i].y = 50 + 40 * i;
+                    this.tigers[i].height = 50 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -653,8 +653,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.hou.frames2 = new int[]{0, 1, 2};
                 this.hou.frameCount = 3;
-                this.hou.x = 20;
-                this.hou.y = 45;
+                this.hou.width = 20;
+                this.hou.height = 45;
                 this.hou.visible = true;
                 this.unitCount = 1;
                 break;
@@ -675,8 +675,8 @@ public final class BattleScreen extends Widget {
                 // A one-entry frame list holding frame 0, matching the single-frame sprite.
                 this.renmianShou.frames2 = new int[1];
                 this.renmianShou.frameCount = 1;
-                this.renmianShou.x = 5;
-                this.renmianShou.y = 35;
+                this.renmianShou.width = 5;
+                this.renmianShou.height = 35;
                 this.renmianShou.visible = true;
                 this.unitCount = 1;
                 break;
@@ -696,8 +696,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou2Unit.frames2 = new int[1];
                 this.moshou2Unit.frameCount = 1;
-                this.moshou2Unit.x = 5;
-                this.moshou2Unit.y = 30;
+                this.moshou2Unit.width = 5;
+                this.moshou2Unit.height = 30;
                 this.moshou2Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -717,8 +717,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou3Unit.frames2 = new int[1];
                 this.moshou3Unit.frameCount = 1;
-                this.moshou3Unit.x = 5;
-                this.moshou3Unit.y = 30;
+                this.moshou3Unit.width = 5;
+                this.moshou3Unit.height = 30;
                 this.moshou3Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -738,8 +738,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou4Unit.frames2 = new int[1];
                 this.moshou4Unit.frameCount = 1;
-                this.moshou4Unit.x = 5;
-                this.moshou4Unit.y = 30;
+                this.moshou4Unit.width = 5;
+                this.moshou4Unit.height = 30;
                 this.moshou4Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -827,8 +827,8 @@ public final class BattleScreen extends Widget {
         this.menuIndex = 0;
         this.targetIndex = 0;
         if (this.game.scene != null) {
-            this.game.scene.hero.x = this.savedMaxHp;
-            this.game.scene.hero.y = this.savedMaxMp;
+            this.game.scene.hero.width = this.savedMaxHp;
+            this.game.scene.hero.height = this.savedMaxMp;
         }
         this.menuMode = 0;
         this.stageId = 0;
@@ -855,19 +855,19 @@ public final class BattleScreen extends Widget {
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.background, 0, 0, 0);
         for (i = 0; i < this.menuCount; ++i) {
-            this.idleAnim.a(g, i, 7 + i * 24, 178);
+            this.idleAnim.drawFrame(g, i, 7 + i * 24, 178);
         }
         g.drawImage(this.portrait, 13, 141, 0);
         g.setColor(16774657);
         g.setFont(Font.getFont(0, 0, 8));
-        int hp = this.game.scene.hero.displayHp();
-        int maxHp = this.game.scene.hero.maxHpValue();
+        int hp = this.game.scene.hero.getHp();
+        int maxHp = this.game.scene.hero.maxHp();
         // Negative HP and MP are shown as 0.
         if (hp < 0) {
             hp = 0;
         }
-        int mp = this.game.scene.hero.displayMp();
-        int maxMp = this.game.scene.hero.maxMpValue();
+        int mp = this.game.scene.hero.getMp();
+        int maxMp = this.game.scene.hero.maxMp();
         if (mp < 0) {
             mp = 0;
         }
@@ -879,8 +879,8 @@ public final class BattleScreen extends Widget {
         if (this.state == stateCommand) {
             // The hero is put back at its battle spot on every frame, so any move made to it
             // during the battle does not show.
-            this.game.scene.hero.x = 132;
-            this.game.scene.hero.y = 50;
+            this.game.scene.hero.width = 132;
+            this.game.scene.hero.height = 50;
             this.game.scene.hero.paint(g, frame);
             this.paintDamage(g);
             switch (this.menuMode) {
@@ -892,18 +892,18 @@ public final class BattleScreen extends Widget {
                     // mode, and target keys need more than one participant, so targetIndex never
                     // indexes participants here.
                     this.targetIndex = 1;
-                    this.selectAnim.a(g, 1, 80, 20 + 40 * this.targetIndex);
+                    this.selectAnim.drawFrame(g, 1, 80, 20 + 40 * this.targetIndex);
                     break;
                 }
                 case 2: {
                     this.paintTwoEnemies(g, frame);
                     // Cursor rows are 40 px apart from y 20: target 0 at 20, 1 at 60, 2 at 100.
-                    this.selectAnim.a(g, 1, 80, 20 + 40 * this.targetIndex);
+                    this.selectAnim.drawFrame(g, 1, 80, 20 + 40 * this.targetIndex);
                     break;
                 }
                 case 3: {
                     this.paintThreeEnemies(g, frame);
-                    this.selectAnim.a(g, 1, 80, 20 + 40 * this.targetIndex);
+                    this.selectAnim.drawFrame(g, 1, 80, 20 + 40 * this.targetIndex);
                     break;
                 }
             }
@@ -919,9 +919,9 @@ public final class BattleScreen extends Widget {
                         // The attack effect moves left as frame rises: x 75, 50, 25, 0 and -25 for
                         // frames 1 to 5. The second piece appears only at frames 2 and 4, at x 70
                         // and 40.
-                        this.effectAnim.a(g, 0, 100 - this.frame * 25, 10 + 40 * this.targetIndex);
+                        this.effectAnim.drawFrame(g, 0, 100 - this.frame * 25, 10 + 40 * this.targetIndex);
                         if (this.frame != 2 && this.frame != 4) break;
-                        this.effectAnim.a(g, 1, 100 - this.frame * 15, 10 + 40 * this.targetIndex);
+                        this.effectAnim.drawFrame(g, 1, 100 - this.frame * 15, 10 + 40 * this.targetIndex);
                         break;
                     }
                     case 1: {
@@ -932,19 +932,19 @@ public final class BattleScreen extends Widget {
                         // * targetIndex - 20 places target 1 at 20, target 2 at 60 and target 0 at
                         // -20.
                         if (this.blinkFlag) {
-                            this.waterAnim.a(g, 0, 20, 40 * this.targetIndex - 20);
+                            this.waterAnim.drawFrame(g, 0, 20, 40 * this.targetIndex - 20);
                             break;
                         }
-                        this.waterAnim.a(g, 1, 20, 40 * this.targetIndex - 20);
+                        this.waterAnim.drawFrame(g, 1, 20, 40 * this.targetIndex - 20);
                         break;
                     }
                     case 2: {
                         if (this.fireAnim == null || this.frame == 0) break;
                         if (this.blinkFlag) {
-                            this.fireAnim.a(g, 0, 0, 40 * this.targetIndex - 20);
+                            this.fireAnim.drawFrame(g, 0, 0, 40 * this.targetIndex - 20);
                             break;
                         }
-                        this.fireAnim.a(g, 1, 0, 40 * this.targetIndex - 20);
+                        this.fireAnim.drawFrame(g, 1, 0, 40 * this.targetIndex - 20);
                     }
                 }
             }
@@ -971,25 +971,25 @@ public final class BattleScreen extends Widget {
             return;
         }
         if (this.state == stateTarget) {
-            this.game.scene.hero.x = 132;
-            this.game.scene.hero.y = 50;
+            this.game.scene.hero.width = 132;
+            this.game.scene.hero.height = 50;
             this.game.scene.hero.paint(g, frame);
             switch (this.menuMode) {
                 case 1: {
                     this.paintSingleEnemy(g, frame);
                     // During the enemy phase the select mark sits by the hero at 110, 60 instead
                     // of on an enemy.
-                    this.selectAnim.a(g, 0, 110, 60);
+                    this.selectAnim.drawFrame(g, 0, 110, 60);
                     break;
                 }
                 case 2: {
                     this.paintTwoEnemies(g, frame);
-                    this.selectAnim.a(g, 0, 110, 60);
+                    this.selectAnim.drawFrame(g, 0, 110, 60);
                     break;
                 }
                 case 3: {
                     this.paintThreeEnemies(g, frame);
-                    this.selectAnim.a(g, 0, 110, 60);
+                    this.selectAnim.drawFrame(g, 0, 110, 60);
                     break;
                 }
             }
@@ -1104,7 +1104,7 @@ public final class BattleScreen extends Widget {
         g.drawString(new StringBuffer("经验：").append(expGain).toString(), 20, 54, 0);
         g.drawString(new StringBuffer("属性点数：").append(attrGain).append("点").toString(), 20, 72, 0);
         // leveledUp is cleared by keyPressed when the player continues.
-        if (this.game.scene.hero.leveledUp) {
+        if (this.game.scene.hero.levelChanged) {
             g.drawString("恭喜你升级了！", 20, 90, 0);
         }
         g.drawString("按确定或5键继续。", 20, 108, 0);
@@ -1195,7 +1195,7 @@ public final class BattleScreen extends Widget {
                         // The water skill needs a live target and MP of at least 30% of
                         // maxMpValue(), using integer division: a maximum of 250 gives 75.
                         // Otherwise only the warning box is set and the turn is not used.
-                        if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.mp < this.game.scene.hero.maxMpValue() * 30 / 100) {
+                        if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 30 / 100) {
                             this.noMagicFlag = true;
                             return;
                         }
@@ -1204,7 +1204,7 @@ public final class BattleScreen extends Widget {
                         this.previewDamage();
                         break;
                     }
-                    if (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() || this.game.scene.hero.mp < this.game.scene.hero.maxMpValue() * 30 / 100) {
+                    if (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 30 / 100) {
                         this.noMagicFlag = true;
                         return;
                     }
@@ -1216,7 +1216,7 @@ public final class BattleScreen extends Widget {
                 case 2: {
                     if (this.menuMode == 1) {
                         // The fire skill needs 40% of maxMpValue(): a maximum of 250 gives 100.
-                        if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.mp < this.game.scene.hero.maxMpValue() * 40 / 100) {
+                        if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 40 / 100) {
                             this.noMagicFlag = true;
                             return;
                         }
@@ -1225,7 +1225,7 @@ public final class BattleScreen extends Widget {
                         this.previewDamage();
                         break;
                     }
-                    if (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() || this.game.scene.hero.mp < this.game.scene.hero.maxMpValue() * 40 / 100) {
+                    if (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 40 / 100) {
                         this.noMagicFlag = true;
                         return;
                     }
@@ -1238,8 +1238,8 @@ public final class BattleScreen extends Widget {
                     // The status menu switches GameScreen.mode to 4 and leaves the battle state as
                     // it is.
                     GameScreen.mode = 4;
-                    this.game.statusMenu.show();
-                    this.game.statusMenu.mode = 3;
+                    this.game.statusMenu.open();
+                    this.game.statusMenu.tab = 3;
                     break;
                 }
                 case 4: {
@@ -1259,11 +1259,11 @@ public final class BattleScreen extends Widget {
                     // Defeat resets TitleScreen's selection to 0 before switchScreen(3).
                     this.close();
                     TitleScreen.selectedIndex = 0;
-                    ((GameCanvas) this.game).switchScreen(3);
+                    ((GameCanvas) this.game).setState(3);
                     return;
                 }
-                if (this.game.scene.hero.leveledUp) {
-                    this.game.scene.hero.leveledUp = false;
+                if (this.game.scene.hero.levelChanged) {
+                    this.game.scene.hero.levelChanged = false;
                 }
                 if (this.stageId == 10) {
                     // Beating stage 10 deactivates and hides monkeyKing on the map and resets
@@ -1292,17 +1292,17 @@ public final class BattleScreen extends Widget {
                         // Stages 10 to 14 pass fixed values (60, 100, 120, 150 and 180) to
                         // attackDamage instead of the fighter's attackValue().
                         if (this.stageId == 10) {
-                            this.damageDealt = this.game.scene.hero.attackDamage(60);
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(60);
                         } else if (this.stageId == 11) {
-                            this.damageDealt = this.game.scene.hero.attackDamage(100);
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(100);
                         } else if (this.stageId == 12) {
-                            this.damageDealt = this.game.scene.hero.attackDamage(120);
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(120);
                         } else if (this.stageId == 13) {
-                            this.damageDealt = this.game.scene.hero.attackDamage(150);
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(150);
                         } else if (this.stageId == 14) {
-                            this.damageDealt = this.game.scene.hero.attackDamage(180);
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(180);
                         } else {
-                            this.damageDealt = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(0)).attackValue());
+                            this.damageDealt = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(0)).attackValue());
                         }
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         // A hit of zero or less sets noEffectFlag, which paint shows as the "no
@@ -1319,7 +1319,7 @@ public final class BattleScreen extends Widget {
                     }
                 } else {
                     if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable()) {
-                        this.damageDealt = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
+                        this.damageDealt = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1336,8 +1336,8 @@ public final class BattleScreen extends Widget {
                 if (this.menuMode == 1) {
                     // MP is checked again when the skill lands, against maxMp * 30 / 100. If the
                     // check fails, nothing is subtracted.
-                    if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 30 / 100) {
-                        this.damageDealt = this.game.scene.hero.waterSkillDamage();
+                    if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
+                        this.damageDealt = this.game.scene.hero.restLight();
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1350,8 +1350,8 @@ public final class BattleScreen extends Widget {
                         ((Fighter) this.participants.elementAt(0)).visible = false;
                     }
                 } else {
-                    if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 30 / 100) {
-                        this.damageDealt = this.game.scene.hero.waterSkillDamage();
+                    if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
+                        this.damageDealt = this.game.scene.hero.restLight();
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1366,8 +1366,8 @@ public final class BattleScreen extends Widget {
                 }
             } else if (this.side == enemySide && this.menuIndex == 2) {
                 if (this.menuMode == 1) {
-                    if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 40 / 100) {
-                        this.damageDealt = this.game.scene.hero.fireSkillDamage();
+                    if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
+                        this.damageDealt = this.game.scene.hero.restHeavy();
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1380,8 +1380,8 @@ public final class BattleScreen extends Widget {
                         ((Fighter) this.participants.elementAt(0)).visible = false;
                     }
                 } else {
-                    if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 40 / 100) {
-                        this.damageDealt = this.game.scene.hero.fireSkillDamage();
+                    if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
+                        this.damageDealt = this.game.scene.hero.restHeavy();
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1401,7 +1401,7 @@ public final class BattleScreen extends Widget {
             return;
         }
         if (this.menuMode == 1) {
-            if (this.game.scene.hero.isAlive()) {
+            if (this.game.scene.hero.updateAvailable()) {
                 // Enemy hits on the hero are fixed for stages 10 to 14: 200, 250, 300, 400 and
                 // 500.
                 if (this.stageId == 10) {
@@ -1425,7 +1425,7 @@ public final class BattleScreen extends Widget {
             this.game.scene.hero.visible = false;
             return;
         }
-        if (this.game.scene.hero.isAlive()) {
+        if (this.game.scene.hero.updateAvailable()) {
             this.game.scene.hero.count -= ((Fighter) this.participants.elementAt(this.targetIndex)).hitDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
         }
         if (this.game.scene.hero.count > 0) return;
@@ -1444,51 +1444,51 @@ public final class BattleScreen extends Widget {
             if (this.menuMode == 1) {
                 if (((Fighter) this.participants.elementAt(0)).updateAvailable()) {
                     if (this.stageId == 10) {
-                        this.damageShown = this.game.scene.hero.attackDamage(60);
+                        this.damageShown = this.game.scene.hero.remainingAfterHit(60);
                         return;
                     }
                     if (this.stageId == 11) {
-                        this.damageShown = this.game.scene.hero.attackDamage(100);
+                        this.damageShown = this.game.scene.hero.remainingAfterHit(100);
                         return;
                     }
                     if (this.stageId == 12) {
-                        this.damageShown = this.game.scene.hero.attackDamage(120);
+                        this.damageShown = this.game.scene.hero.remainingAfterHit(120);
                         return;
                     }
                     if (this.stageId == 13) {
-                        this.damageShown = this.game.scene.hero.attackDamage(150);
+                        this.damageShown = this.game.scene.hero.remainingAfterHit(150);
                         return;
                     }
                     if (this.stageId == 14) {
-                        this.damageShown = this.game.scene.hero.attackDamage(180);
+                        this.damageShown = this.game.scene.hero.remainingAfterHit(180);
                         return;
                     }
-                    this.damageShown = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(0)).attackValue());
+                    this.damageShown = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(0)).attackValue());
                     return;
                 }
             } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable()) {
-                this.damageShown = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
+                this.damageShown = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
                 return;
             }
         } else if (this.side == enemySide && this.menuIndex == 1) {
             if (this.menuMode == 1) {
-                if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 30 / 100) {
-                    this.damageShown = this.game.scene.hero.waterSkillPreview();
+                if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
+                    this.damageShown = this.game.scene.hero.attackPower();
                     return;
                 }
-            } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 30 / 100) {
-                this.damageShown = this.game.scene.hero.waterSkillPreview();
+            } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
+                this.damageShown = this.game.scene.hero.attackPower();
                 return;
             }
         } else {
             if (this.side != enemySide || this.menuIndex != 2) return;
             if (this.menuMode == 1) {
-                if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 40 / 100) {
-                    this.damageShown = this.game.scene.hero.fireSkillPreview();
+                if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
+                    this.damageShown = this.game.scene.hero.defensePower();
                     return;
                 }
-            } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.mp >= this.game.scene.hero.maxMp * 40 / 100) {
-                this.damageShown = this.game.scene.hero.fireSkillPreview();
+            } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
+                this.damageShown = this.game.scene.hero.defensePower();
                 return;
             }
         }
@@ -1502,40 +1502,40 @@ public final class BattleScreen extends Widget {
             if (!this.wolves[0].visible) return;
             this.wolves[0].paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+            g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
         } else if (this.stageId == 2) {
             if (!this.tigers[0].visible) return;
             this.tigers[0].paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+            g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
         } else if (this.stageId == 10) {
             if (!this.hou.visible) return;
             this.hou.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.hou.x, this.hou.y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.hou.x, this.hou.y - this.barOffset, this.hpBarWidth(this.hou), this.barHeight);
+            g.drawRect(this.hou.width, this.hou.height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.hou.width, this.hou.height - this.barOffset, this.hpBarWidth(this.hou), this.barHeight);
         } else if (this.stageId == 11) {
             this.renmianShou.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.renmianShou.x, this.renmianShou.y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.renmianShou.x, this.renmianShou.y - this.barOffset, this.hpBarWidth(this.renmianShou), this.barHeight);
+            g.drawRect(this.renmianShou.width, this.renmianShou.height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.renmianShou.width, this.renmianShou.height - this.barOffset, this.hpBarWidth(this.renmianShou), this.barHeight);
         } else if (this.stageId == 12) {
             this.moshou2Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou2Unit.x, this.moshou2Unit.y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou2Unit.x, this.moshou2Unit.y - this.barOffset, this.hpBarWidth(this.moshou2Unit), this.barHeight);
+            g.drawRect(this.moshou2Unit.width, this.moshou2Unit.height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou2Unit.width, this.moshou2Unit.height - this.barOffset, this.hpBarWidth(this.moshou2Unit), this.barHeight);
         } else if (this.stageId == 13) {
             this.moshou3Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou3Unit.x, this.moshou3Unit.y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou3Unit.x, this.moshou3Unit.y - this.barOffset, this.hpBarWidth(this.moshou3Unit), this.barHeight);
+            g.drawRect(this.moshou3Unit.width, this.moshou3Unit.height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou3Unit.width, this.moshou3Unit.height - this.barOffset, this.hpBarWidth(this.moshou3Unit), this.barHeight);
         } else if (this.stageId == 14) {
             this.moshou4Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou4Unit.x, this.moshou4Unit.y - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou4Unit.x, this.moshou4Unit.y - this.barOffset, this.hpBarWidth(this.moshou4Unit), this.barHeight);
+            g.drawRect(this.moshou4Unit.width, this.moshou4Unit.height - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou4Unit.width, this.moshou4Unit.height - this.barOffset, this.hpBarWidth(this.moshou4Unit), this.barHeight);
         }
     }
 
@@ -1548,28 +1548,28 @@ public final class BattleScreen extends Widget {
             for (int i = 0; i < 2; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
         } else if (this.stageId == 4) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 2; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         } else if (this.stageId == 5) {
             g.setColor(0xFF0000);
             if (this.wolves[0].visible) {
                 this.wolves[0].paint(g, frame);
-                g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+                g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
             }
             if (this.tigers[0].visible) {
                 this.tigers[0].paint(g, frame);
-                g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+                g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
             }
         }
     }
@@ -1580,42 +1580,42 @@ public final class BattleScreen extends Widget {
             for (int i = 0; i < 3; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
         } else if (this.stageId == 7) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 3; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         } else if (this.stageId == 8) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 2; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
             if (this.tigers[0].visible) {
                 this.tigers[0].paint(g, frame);
-                g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+                g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
             }
         } else if (this.stageId == 9) {
             g.setColor(0xFF0000);
             if (this.wolves[0].visible) {
                 this.wolves[0].paint(g, frame);
-                g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+                g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
             }
             for (int i = 0; i < 2; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         }
     }
@@ -1725,7 +1725,7 @@ public final class BattleScreen extends Widget {
      */
     private void prepareEnemy(Fighter unit) {
         unit.available = true;
-        unit.init(unit.label, this.game.scene.hero.computeLevel(), this.game.scene.hero.computeRank());
+        unit.init(unit.label, this.game.scene.hero.updateLevel(), this.game.scene.hero.computeRank());
     }
 
     /**
@@ -1779,9 +1779,9 @@ public final class BattleScreen extends Widget {
      * attacks. The second piece shows only at frames 2 and 4.
      */
     private void paintWolfAttack(Graphics g) {
-        this.wolfAttackAnim.a(g, 0, 130, this.frame * 10);
+        this.wolfAttackAnim.drawFrame(g, 0, 130, this.frame * 10);
         if (this.frame != 2 && this.frame != 4) return;
-        this.wolfAttackAnim.a(g, 1, 130, this.frame * 10);
+        this.wolfAttackAnim.drawFrame(g, 1, 130, this.frame * 10);
     }
 
     /**
@@ -1792,75 +1792,75 @@ public final class BattleScreen extends Widget {
     private void paintTigerAttack(Graphics g) {
         switch (this.stageId) {
             case 2: {
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 45);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 45);
                 break;
             }
             case 4: {
                 if (this.selectedIndex == 0) {
-                    this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 10 + this.frame * 5);
+                    this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 10 + this.frame * 5);
                     if (this.frame != 2 && this.frame != 4) break;
-                    this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 10 + this.frame * 5);
+                    this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 10 + this.frame * 5);
                     break;
                 }
                 if (this.selectedIndex != 1) break;
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 45);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 45);
                 break;
             }
             case 5: {
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 45);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 45);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 45);
                 break;
             }
             case 8: {
                 if (this.selectedIndex != 2) break;
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
                 break;
             }
             case 7: {
                 if (this.selectedIndex == 0) {
-                    this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 10 + this.frame * 5);
+                    this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 10 + this.frame * 5);
                     if (this.frame != 2 && this.frame != 4) break;
-                    this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 10 + this.frame * 5);
+                    this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 10 + this.frame * 5);
                     break;
                 }
                 if (this.selectedIndex == 1) {
-                    this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 45);
+                    this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 45);
                     if (this.frame != 2 && this.frame != 4) break;
-                    this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 45);
+                    this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 45);
                     break;
                 }
                 if (this.selectedIndex != 2) break;
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
                 break;
             }
             case 9: {
                 if (this.selectedIndex == 1) {
-                    this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 45);
+                    this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 45);
                     if (this.frame != 2 && this.frame != 4) break;
-                    this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 45);
+                    this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 45);
                     break;
                 }
                 if (this.selectedIndex != 2) break;
-                this.tigerAttackAnim.a(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 85 - this.frame * 5);
                 if (this.frame != 2 && this.frame != 4) break;
-                this.tigerAttackAnim.a(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
+                this.tigerAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 85 - this.frame * 5);
             }
         }
     }
 
     private void paintMonkeyAttack(Graphics g) {
-        this.houAttackAnim.a(g, 0, 50 + this.frame * 15, 20 + this.frame * 5);
+        this.houAttackAnim.drawFrame(g, 0, 50 + this.frame * 15, 20 + this.frame * 5);
         if (this.frame != 2 && this.frame != 4) return;
-        this.houAttackAnim.a(g, 1, 50 + this.frame * 15, 20 + this.frame * 5);
+        this.houAttackAnim.drawFrame(g, 1, 50 + this.frame * 15, 20 + this.frame * 5);
     }
 
     /**
@@ -1868,27 +1868,27 @@ public final class BattleScreen extends Widget {
      * runs at y 50 and the other three at y 30.
      */
     private void paintMoshou1Attack(Graphics g) {
-        this.attack1Anim.a(g, 0, 20 + this.frame * 15, 30 + 20 * this.targetIndex);
+        this.attack1Anim.drawFrame(g, 0, 20 + this.frame * 15, 30 + 20 * this.targetIndex);
         if (this.frame != 2 && this.frame != 4) return;
-        this.attack1Anim.a(g, 1, 35 + this.frame * 20, 30 + 20 * this.targetIndex);
+        this.attack1Anim.drawFrame(g, 1, 35 + this.frame * 20, 30 + 20 * this.targetIndex);
     }
 
     private void paintMoshou2Attack(Graphics g) {
-        this.attack2Anim.a(g, 0, 20 + this.frame * 15, 10 + 20 * this.targetIndex);
+        this.attack2Anim.drawFrame(g, 0, 20 + this.frame * 15, 10 + 20 * this.targetIndex);
         if (this.frame != 2 && this.frame != 4) return;
-        this.attack2Anim.a(g, 1, 35 + this.frame * 20, 10 + 20 * this.targetIndex);
+        this.attack2Anim.drawFrame(g, 1, 35 + this.frame * 20, 10 + 20 * this.targetIndex);
     }
 
     private void paintMoshou3Attack(Graphics g) {
-        this.attack3Anim.a(g, 0, 20 + this.frame * 15, 10 + 20 * this.targetIndex);
+        this.attack3Anim.drawFrame(g, 0, 20 + this.frame * 15, 10 + 20 * this.targetIndex);
         if (this.frame != 2 && this.frame != 4) return;
-        this.attack3Anim.a(g, 1, 35 + this.frame * 20, 10 + 20 * this.targetIndex);
+        this.attack3Anim.drawFrame(g, 1, 35 + this.frame * 20, 10 + 20 * this.targetIndex);
     }
 
     private void paintMoshou4Attack(Graphics g) {
-        this.attack4Anim.a(g, 0, 30 + this.frame * 15, 10 + 20 * this.targetIndex);
+        this.attack4Anim.drawFrame(g, 0, 30 + this.frame * 15, 10 + 20 * this.targetIndex);
         if (this.frame != 2 && this.frame != 4) return;
-        this.attack4Anim.a(g, 1, 30 + this.frame * 15, 10 + 20 * this.targetIndex);
+        this.attack4Anim.drawFrame(g, 1, 30 + this.frame * 15, 10 + 20 * this.targetIndex);
     }
 
     /**
@@ -1901,7 +1901,7 @@ public final class BattleScreen extends Widget {
             return;
         }
         resetRewards();
-        this.game.scene.returnTo(this.savedKeyState);
+        this.game.scene.setStage(this.savedKeyState);
         this.savedKeyState = -1;
         this.game.viewState = 2;
         this.game.scrollUp = 0;
@@ -1910,8 +1910,8 @@ public final class BattleScreen extends Widget {
         this.game.scrollRight = 0;
         GameScreen.originX = 0;
         GameScreen.originY = 0;
-        this.game.scene.hero.x = 66;
-        this.game.scene.hero.y = 44;
+        this.game.scene.hero.width = 66;
+        this.game.scene.hero.height = 44;
         this.game.eventStep = 0;
         this.game.scene.hero.frameCount = 1;
         this.game.scene.hero.frameIndex2 = 0;
@@ -2080,34 +2080,34 @@ public final class BattleScreen extends Widget {
      */
     private void grantRewards() {
         this.game.scene.hero.range += expGain;
-        this.game.scene.hero.level = this.game.scene.hero.computeLevel();
-        this.game.statusMenu.attrPoints += attrGain;
+        this.game.scene.hero.level = this.game.scene.hero.updateLevel();
+        this.game.statusMenu.freePoints += attrGain;
         if (this.stageId == 10) {
-            this.game.scene.hero.addEquipment(2);
-            this.game.scene.hero.addEquipment(8);
+            this.game.scene.hero.addTrait(2);
+            this.game.scene.hero.addTrait(8);
             this.game.scene.hintShown = true;
-            this.game.scene.hero.addItem(10);
+            this.game.scene.hero.addEffect(10);
             this.game.scene.gameOver = true;
         } else if (this.stageId == 11) {
-            this.game.scene.hero.addEquipment(3);
-            this.game.scene.hero.addEquipment(9);
+            this.game.scene.hero.addTrait(3);
+            this.game.scene.hero.addTrait(9);
             this.game.scene.soundOn = true;
         } else if (this.stageId == 12) {
-            this.game.scene.hero.addEquipment(4);
-            this.game.scene.hero.addEquipment(10);
+            this.game.scene.hero.addTrait(4);
+            this.game.scene.hero.addTrait(10);
             this.game.scene.paused = true;
         } else if (this.stageId == 13) {
-            this.game.scene.hero.addEquipment(5);
-            this.game.scene.hero.addEquipment(11);
+            this.game.scene.hero.addTrait(5);
+            this.game.scene.hero.addTrait(11);
             this.game.scene.needsRedraw = true;
         } else if (this.stageId == 14) {
-            this.game.scene.hero.addEquipment(6);
-            this.game.scene.hero.addEquipment(12);
+            this.game.scene.hero.addTrait(6);
+            this.game.scene.hero.addTrait(12);
             this.game.scene.finished = true;
         } else {
             for (int i = 0; i < dropCount; ++i) {
                 if (dropId >= 1 && dropId <= 10) {
-                    this.game.scene.hero.addItem(dropId);
+                    this.game.scene.hero.addEffect(dropId);
                 }
             }
         }

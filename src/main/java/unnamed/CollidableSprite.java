@@ -48,11 +48,11 @@ public class CollidableSprite extends Widget {
           } else {
              int[][] boxes = this.attackBoxes != null?this.attackBoxes:this.hitBoxes;
              int[][] otherBoxes = other.attackBoxes != null?other.attackBoxes:other.hitBoxes;
-             return boxesOverlap(this.width + this.sprite.drawX, this.height + this.sprite.drawY, boxes, other.width + other.sprite.drawX, other.height + other.sprite.drawY, otherBoxes);
+             return boxesOverlap(this.width + this.sprite.offsetX, this.height + this.sprite.offsetY, boxes, other.width + other.sprite.offsetX, other.height + other.sprite.offsetY, otherBoxes);
           }
        } else {
     	  // The coarse test uses only hitBoxes[0].
-    	  return ImageCache.rectsOverlap(this.width + this.sprite.drawX + this.hitBoxes[0][0], this.height + this.sprite.drawY + this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3], other.width + other.sprite.drawX + other.hitBoxes[0][0], other.height + other.sprite.drawY + other.hitBoxes[0][1], other.hitBoxes[0][2], other.hitBoxes[0][3]);
+    	  return ImageCache.rectsOverlap(this.width + this.sprite.offsetX + this.hitBoxes[0][0], this.height + this.sprite.offsetY + this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3], other.width + other.sprite.offsetX + other.hitBoxes[0][0], other.height + other.sprite.offsetY + other.hitBoxes[0][1], other.hitBoxes[0][2], other.hitBoxes[0][3]);
        }
     }
 	
@@ -82,7 +82,7 @@ public class CollidableSprite extends Widget {
 	public void paint(Graphics graphics, int elapsed) {
 	    // nextFrame wraps at frameCount, so frames2 needs at least frameCount entries.
 	    int frame = this.frames2 == null?this.frameIndex2:this.frames2[this.frameIndex2];   //有帧序列时按序列取帧
-	    this.sprite.paint(graphics, frame, this.width, this.height);
+	    this.sprite.drawFrame(graphics, frame, this.width, this.height);
 	 }
 	 
    //两组碰撞框中任意一对相交即返回true

@@ -102,7 +102,7 @@ public final class DialogBox extends Widget {
         computePageCounts();
 
         // Registered in slot 0, the same slot close() removes it from.
-        owner.addWidget(this, 0, 50);
+        owner.startTimer(this, 0, 50);
     }
 
     private void close() {
@@ -130,13 +130,13 @@ public final class DialogBox extends Widget {
         finished = false;
         pageEnd = false;
 
-        owner.removeWidget(this, 0);
+        owner.stopTimer(this, 0);
     }
 
     public final void paint(Graphics g, int frameTime) {
         if (visible) {
             // 若当前关卡为 0，则将背景填充成黑色
-            if (owner.gameState.stage == 0) {
+            if (owner.scene.stage == 0) {
                 g.setColor(0x000000); // 背景填充黑色
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
@@ -249,21 +249,21 @@ public final class DialogBox extends Widget {
                     // Stage 0 hands over to shopScreen2; when all four game flags are set the
                     // canvas switches to state 3; otherwise the dialog closes and hero movement
                     // resumes in mode 1.
-                    if (owner.gameState.stage == 0) {
+                    if (owner.scene.stage == 0) {
                         close();
                         GameScreen.mode = 6;
                         owner.shopScreen2.mode = 1;
-                        owner.shopScreen2.open();
+                        owner.shopScreen2.start();
                         return;
-                    } else if (owner.gameState.soundOn && owner.gameState.paused && owner.gameState.needsRedraw
-                            && owner.gameState.finished) {
+                    } else if (owner.scene.soundOn && owner.scene.paused && owner.scene.needsRedraw
+                            && owner.scene.finished) {
                         ((GameCanvas) owner).setState(3);
                         return;
                     } else {
                         // 返回
                         close();
                         GameScreen.mode = 1;
-                        owner.gameState.hero.moveState = 1;
+                        owner.scene.hero.frameCount = 1;
                         owner.moveDir = 0;
                         owner.touchHeld = true;
                         owner.touchState = 1;
@@ -303,8 +303,8 @@ public final class DialogBox extends Widget {
 
                     GameScreen.mode = 1;
                     owner.dialogOpen = false;
-                    owner.gameState.hero.visible = true;
-                    owner.gameState.hero.moveState = 1;
+                    owner.scene.hero.visible = true;
+                    owner.scene.hero.frameCount = 1;
                     owner.moveDir = 0;
                     owner.touchHeld = true;
                     owner.touchState = 1;
@@ -312,8 +312,8 @@ public final class DialogBox extends Widget {
                     // A finished dialog with the chest opened on stage 20 moves to map 50 with
                     // view and origin at 0, so the hero lands at (110, 44) and npcDafu becomes
                     // visible and active.
-                    if (owner.gameState.chestOpened) {
-                        if (owner.gameState.stage == 20) {
+                    if (owner.scene.chestOpened) {
+                        if (owner.scene.stage == 20) {
                             owner.loadMap(50);
                             owner.viewX = 0;
                             owner.viewY = 0;
@@ -321,10 +321,10 @@ public final class DialogBox extends Widget {
                             owner.offsetY = 0;
                             GameScreen.originX = 0;
                             GameScreen.originY = 0;
-                            owner.gameState.hero.posX = GameScreen.originX + 110;
-                            owner.gameState.hero.posY = GameScreen.originY + 44;
-                            owner.gameState.npcDafu.visible = true;
-                            owner.gameState.npcDafu.active = true;
+                            owner.scene.hero.width = GameScreen.originX + 110;
+                            owner.scene.hero.height = GameScreen.originY + 44;
+                            owner.scene.npcDafu.visible = true;
+                            owner.scene.npcDafu.active = true;
                         }
                     }
                 }

@@ -49,8 +49,8 @@ public abstract class GameCanvas extends BaseCanvas {
         // body has run.
         setState(1);
 
-        setOverlay(null, 0);
-        addWidget(null, 0, 50);
+        stopTimer(null, 0);
+        startTimer(null, 0, 50);
 
     }
 
@@ -313,7 +313,7 @@ public abstract class GameCanvas extends BaseCanvas {
 
                 // Drawn back to front: world, then battle dialog, shop and inventory on top.
                 worldScreen.paint(g, frameHits);
-                battleScreen.drawDialog(g, frameHits);
+                battleScreen.paint(g, frameHits);
                 shopScreen.paint(g,frameHits);
                 inventoryScreen.paint(g,frameHits);
                 break;

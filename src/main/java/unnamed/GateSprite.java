@@ -37,6 +37,6 @@ public final class GateSprite extends CollidableSprite {
         }
 
         // 绘制图块
-        this.sprite.drawFrame(g, tileIndex, this.posX - GameScreen.originX, this.posY - GameScreen.originY);
+        this.sprite.drawFrame(g, tileIndex, this.width - GameScreen.originX, this.height - GameScreen.originY);
     }
 }

@@ -58,20 +58,20 @@ public final class IntroDialog extends TextPanel {
           graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
           graphics.fillRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
           super.paint(graphics, elapsed);
-          this.game.worldScreen.hud.paint(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+          this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
           int keys;
           if(((keys = ((BaseCanvas)this.game).keyState) & 8192) == 0) {
              // Bit 16384 closes the dialog and redraws the world screen.
              if((keys & 16384) != 0) {
                 this.hide();
-                this.game.worldScreen.refresh();
+                this.game.worldScreen.show();
                 return;
              }
 
              if((keys & 2) != 0 || (keys & 1048576) != 0) {
                 // Scrolls up in 4 px steps, and only while scrollY is positive.
                 if(scrollY > 0) {
-                   super.scroll(-4);
+                   super.scrollBy(-4);
                 }
 
                 return;
@@ -81,7 +81,7 @@ public final class IntroDialog extends TextPanel {
              // minus 20) is above the end of the text. For example, a 200 px viewport over 500 px
              // of text stops once scrollY reaches 300.
              if(((keys & 64) != 0 || (keys & 67108864) != 0) && this.scrollY + GameCanvas.screenHeight - 20 < this.textHeight) {
-                super.scroll(4);
+                super.scrollBy(4);
              }
           }
        }

@@ -53,39 +53,39 @@ public final class MusicMenu extends Widget {
 
 	private void close() {
        this.visible = false;
-       ((BaseCanvas)this.game).cancelEvent(this, 0);
+       ((BaseCanvas)this.game).stopTimer(this, 0);
     }
 	
 	public final void open() {
 	    // Clearing keyState keeps the key that opened the menu from being read as input.
 	    this.visible = true;
 	    ((BaseCanvas)this.game).keyState = 0;
-	    ((BaseCanvas)this.game).scheduleEvent(this, 0, 500);  //动画
+	    ((BaseCanvas)this.game).startTimer(this, 0, 500);  //动画
 	}
 
 	//绘制
 	public final void paint(Graphics graphics, int elapsed) {
 	   if(this.visible) {
-	      graphics.drawImage(this.game.worldScreen.backImage, 0, 0, 0);
+	      graphics.drawImage(this.game.worldScreen.titleImage, 0, 0, 0);
 	      // Only the selected row blinks; the other row is drawn steadily.
 	      if(selection == 0) {
 	         if(this.musicOn) {
-	            this.onSprite.paint(graphics, 0, this.width, this.height);
+	            this.onSprite.drawFrame(graphics, 0, this.width, this.height);
 	         } else {
-	            this.offSprite.paint(graphics, 0, this.width, this.height);
+	            this.offSprite.drawFrame(graphics, 0, this.width, this.height);
 	         }
 
-	         this.onSprite.paint(graphics, 1, this.width, this.height + this.rowSpacing);
+	         this.onSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
 	      } else if(selection == 1) {
-	    	 this.onSprite.paint(graphics, 0, this.width, this.height);
+	    	 this.onSprite.drawFrame(graphics, 0, this.width, this.height);
 	         if(this.musicOn) {
-	     		this.onSprite.paint(graphics, 1, this.width, this.height + this.rowSpacing);
+	     		this.onSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
 	         } else {
-	        	this.offSprite.paint(graphics, 1, this.width, this.height + this.rowSpacing);
+	        	this.offSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
 	         }
 	      }
-	      this.game.worldScreen.hud.paint(graphics, 1, 2, GameCanvas.screenHeight - 10);
-	      this.game.worldScreen.hud.paint(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+	      this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 10);
+	      this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
 	   }
 	}
 	
@@ -136,7 +136,7 @@ public final class MusicMenu extends Widget {
 		   this.close();  //关闭
 		   // Both confirm and cancel return to game state 3.
 		   this.game.state=3;
-		   this.game.worldScreen.refresh();
+		   this.game.worldScreen.show();
 		}
 	 
 	
@@ -148,7 +148,7 @@ public final class MusicMenu extends Widget {
 		   }
 		   this.close();
 		   game.state=3;
-		   this.game.worldScreen.refresh();
+		   this.game.worldScreen.show();
 	   }
 	
 }

@@ -42,7 +42,7 @@ public final class OpeningScene extends Widget {
 		      
 	       // Reset cancels the timers first, so event 0 cannot fire again after the switch.
 	       this.reset();  //清除内存
-		   ((BaseCanvas)this.game).switchTo((Widget)null, 13, 200);
+		   ((BaseCanvas)this.game).startTimerOnce((Widget)null, 13, 200);
 		   return;
 	   case 1:
 	  	  flashing = !flashing;
@@ -70,8 +70,8 @@ public final class OpeningScene extends Widget {
 		logoSprite = new AnimatedSprite(logoImage, 3, 1);
 		textSprite = new AnimatedSprite(textImage, 1, 2);
 	  }
-	  ((BaseCanvas)this.game).scheduleEvent(this, 0, 250);  //时间动画
-      ((BaseCanvas)this.game).scheduleEvent(this, 1, 50);   //闪烁
+	  ((BaseCanvas)this.game).startTimer(this, 0, 250);  //时间动画
+      ((BaseCanvas)this.game).startTimer(this, 1, 50);   //闪烁
 	}
     
     private void reset() {
@@ -80,9 +80,9 @@ public final class OpeningScene extends Widget {
        logoSprite = textSprite = null;
        this.frame = this.tick = 0;
        this.offsetY2 = 0;
-       ((BaseCanvas)this.game).cancelEvent(this, 0);
-       ((BaseCanvas)this.game).cancelEvent(this, 1);
-       ((BaseCanvas)this.game).cancelEvent(this, 2);
+       ((BaseCanvas)this.game).stopTimer(this, 0);
+       ((BaseCanvas)this.game).stopTimer(this, 1);
+       ((BaseCanvas)this.game).stopTimer(this, 2);
     }
     
     
@@ -94,20 +94,20 @@ public final class OpeningScene extends Widget {
 	     drawMapTiles(graphics);
 	     if(this.mode == 1) {  //图片模式
 	        if(this.frame == 0) {
-	     	   textSprite.paint(graphics, 0, offsetY2, 98);  
-	     	   logoSprite.paint(graphics, 1, offsetY2+48, 100);
+	     	   textSprite.drawFrame(graphics, 0, offsetY2, 98);  
+	     	   logoSprite.drawFrame(graphics, 1, offsetY2+48, 100);
 	        }else if(this.frame == 1) {
-	           textSprite.paint(graphics, 1, offsetY2, 98);  
-	           logoSprite.paint(graphics, 2, offsetY2+48, 100);
+	           textSprite.drawFrame(graphics, 1, offsetY2, 98);  
+	           logoSprite.drawFrame(graphics, 2, offsetY2+48, 100);
 	        }
 	      }
 	     if(this.flashing) {
 	        graphics.setColor(this.colorR, this.colorG, this.colorB);
 	        // Alternating between y 190 and 193 makes the prompt bob by 3 px on each flash tick.
-	        this.promptSprite.paint(graphics, 2, 160, 190);
+	        this.game.menuSprite.drawFrame(graphics, 2, 160, 190);
 	     } else {
 	        graphics.setColor(this.colorR, this.colorG, this.colorB);
-	        this.promptSprite.paint(graphics, 2, 160, 193);
+	        this.game.menuSprite.drawFrame(graphics, 2, 160, 193);
 	     }
 	  }
    }
@@ -120,7 +120,7 @@ public final class OpeningScene extends Widget {
           // The skip leaves by the same reset-and-switch path as the timer.
           if(key == -7) {
              this.reset();
-             ((BaseCanvas)this.game).switchTo((Widget)null, 13, 200);
+             ((BaseCanvas)this.game).startTimerOnce((Widget)null, 13, 200);
              return;
           }
        }
@@ -138,13 +138,13 @@ public final class OpeningScene extends Widget {
            }
            this.game.tileSetViewC = new AnimatedSprite(game.tilesetC, 6, 6);
         }
-        int rows = this.game.gameState.map.tiles.length;
+        int rows = this.game.scene.mapData.length;
 
         for(int row = 0; row < rows; ++row) {
-           int cols = this.game.gameState.map.tiles[0].length;
+           int cols = this.game.scene.mapData[0].length;
 
            for(int col = 0; col < cols; ++col) {
-              this.game.tileSetViewC.paint(graphics, this.game.gameState.map.tiles[row][col] - 1, 22 * col, 22 * row);
+              this.game.tileSetViewC.drawFrame(graphics, this.game.scene.mapData[row][col] - 1, 22 * col, 22 * row);
            }
         }
 

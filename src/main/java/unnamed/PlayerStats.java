@@ -20,7 +20,8 @@ public final class PlayerStats extends ActorBase {
 
     public PlayerStats(AnimatedSprite sprite) { //根据sprite初始化基本属性
     	super(sprite);
-    	new Magic();
+    	this.addSkill(1);
+    	this.addSkill(2);
     	
         this.label = "宇文术学";
         // The thresholds must be filled before any call below, because each of those calls runs
@@ -254,7 +255,7 @@ public final class PlayerStats extends ActorBase {
         for(int size = this.traits.size(); index < size; ++index) {
             Equipment equipment;
             if((equipment = (Equipment)this.traits.elementAt(index)).equipped == 1) {
-               total += equipment.attackBonus;
+               total += equipment.firstBonus;
             }
          }
 
@@ -268,7 +269,7 @@ public final class PlayerStats extends ActorBase {
        for(int size = this.traits.size(); index < size; ++index) {
           Equipment equipment;
           if((equipment = (Equipment)this.traits.elementAt(index)).equipped == 1) {
-             total += equipment.defenseBonus;
+             total += equipment.secondBonus;
           }
        }
 
@@ -298,6 +299,11 @@ public final class PlayerStats extends ActorBase {
         return this.level;
      }
     
+     // Tier of ten levels: 1 below level 10, 2 from 10, and so on. Beasts hit harder by it.
+     public final int computeRank() {
+        return this.updateLevel() / 10 + 1;
+     }
+
      public final int getExperience() { //打怪收集的经验值参数
         return super.range;
      }

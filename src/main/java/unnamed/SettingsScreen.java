@@ -90,12 +90,12 @@ public final class SettingsScreen extends Widget implements Runnable {
 		musicIndex = MusicMenu.selection;
 		visible = true;
 		state = 0;
-		((BaseCanvas) controller).setTimer(this, 0, 500);
+		((BaseCanvas) controller).startTimer(this, 0, 500);
 	}
 
 	private void hide() {
 		visible = false;
-		((BaseCanvas) controller).clearTimer(this, 0);
+		((BaseCanvas) controller).stopTimer(this, 0);
 	}
 
 	public final void paint(Graphics g, int something) {
@@ -243,8 +243,8 @@ public final class SettingsScreen extends Widget implements Runnable {
 			hide();
 			GameScreen.mode = 1;
 		} else if (cursor == 1) {
-			((BaseCanvas) controller).clearTimer(null, 10);
-			((BaseCanvas) controller).clearTimer(null, 11);
+			((BaseCanvas) controller).stopTimer(null, 10);
+			((BaseCanvas) controller).stopTimer(null, 11);
 			controller.reset();
 		} else if (cursor == 2) {
 			state = 2;

@@ -89,9 +89,9 @@ public final class StatusScreen extends Widget {
       if(id == 1) {
          // Copied from the player's lists on every id 1 tick, so cursor limits follow items used
          // or equipment gained.
-         this.skillCount = this.game.gameState.player.items.size();
-         this.sealCount = this.game.gameState.player.equipment.size();
-         this.elementCount = this.game.gameState.player.elementSkills.size();
+         this.skillCount = this.game.scene.hero.effects.size();
+         this.sealCount = this.game.scene.hero.traits.size();
+         this.elementCount = this.game.scene.hero.skills.size();
       }
 
    }
@@ -216,23 +216,23 @@ public final class StatusScreen extends Widget {
                   // Matching is by text, so an entry whose text matches no branch draws its name
                   // with no value.
                   if(this.statNames[row + this.statScroll].equals("生命值")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getLife())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.computeAttack())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("魔法值")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getMagic())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.computeDefense())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("攻击力")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getAttack())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.baseAttack())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("防御力")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getDefense())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.baseDefense())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("体力值")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getStamina())).toString() + "/" + (new Integer(this.game.gameState.player.getMaxStamina())).toString(), 80, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.getHp())).toString() + "/" + (new Integer(this.game.scene.hero.maxHp())).toString(), 80, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("魔力值")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getMana())).toString() + "/" + (new Integer(this.game.gameState.player.getMaxMana())).toString(), 80, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.getMp())).toString() + "/" + (new Integer(this.game.scene.hero.maxMp())).toString(), 80, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("等级")) {
-                     graphics.drawString((new Integer(this.game.gameState.player.getLevel())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.updateLevel())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("经验")) {
                      // PlayerStats.levelThresholds must hold an entry at level + 1; that entry is
                      // shown after the slash.
-                     graphics.drawString((new Integer(this.game.gameState.player.getExperience())).toString() + "/" + PlayerStats.levelThresholds[this.game.gameState.player.getLevel() + 1], 80, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.getExperience())).toString() + "/" + PlayerStats.levelThresholds[this.game.scene.hero.updateLevel() + 1], 80, 74 + 20 * row, 0);
                   }
                }
             }
@@ -257,7 +257,7 @@ public final class StatusScreen extends Widget {
          } else if(this.page == 2) {
             this.game.profileSprite.drawFrame(graphics, 1, 0, 0);
             // Page 2 also reads the item count on every frame, not only on the timer.
-            this.skillCount = this.game.gameState.player.items.size();
+            this.skillCount = this.game.scene.hero.effects.size();
             if(this.skillCount > 0) {
                // Up to seven items fit, so skillCursor is also the screen row and wraps at both
                // ends. From eight items on, skillRow (0..6) is the screen row and skillScroll the
@@ -275,7 +275,7 @@ public final class StatusScreen extends Widget {
                   }
 
                   for(row = 0; row < this.skillCount; ++row) {
-                     this.selectedSkill = (ItemData)this.game.gameState.player.items.elementAt(row);
+                     this.selectedSkill = (ItemData)this.game.scene.hero.effects.elementAt(row);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
@@ -332,7 +332,7 @@ public final class StatusScreen extends Widget {
                   for(row = 0; row < 7; ++row) {
                      // The index row + skillScroll reaches at most 6 + (skillCount - 7) =
                      // skillCount - 1.
-                     this.selectedSkill = (ItemData)this.game.gameState.player.items.elementAt(row + this.skillScroll);
+                     this.selectedSkill = (ItemData)this.game.scene.hero.effects.elementAt(row + this.skillScroll);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
@@ -376,7 +376,7 @@ public final class StatusScreen extends Widget {
                count = this.sealCount;
 
                for(int index = 0; index < count; ++index) {
-                  this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(index);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(index);
                   // Only entries with equipped == 1 are listed here, and row counts only those.
                   if(this.selectedSeal.equipped == 1) {
                      graphics.drawString(this.selectedSeal.name, 28, 50 + 18 * row, 0);
@@ -405,7 +405,7 @@ public final class StatusScreen extends Widget {
                   count = this.sealCount;
 
                   for(row = 0; row < count; ++row) {
-                     this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(row);
+                     this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(row);
                      if(this.selectedSeal.equipped == 0) {
                         this.game.menuSprite.drawFrame(graphics, 7, 16, 96 + 20 * row);
                      } else if(this.selectedSeal.equipped == 1) {
@@ -420,7 +420,7 @@ public final class StatusScreen extends Widget {
                   // Leaves selectedSeal on the entry under the cursor. The left soft key shows the
                   // opposite frame to that entry's row marker (frames 1 and 7 swap), matching the
                   // toggle confirm performs.
-                  this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(this.sealCursor);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(this.sealCursor);
                   if(this.selectedSeal.equipped == 0) {
                      this.game.menuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 12);
                   } else if(this.selectedSeal.equipped == 1) {
@@ -454,7 +454,7 @@ public final class StatusScreen extends Widget {
                   graphics.setColor(16777215);
 
                   for(row = 0; row < 5; ++row) {
-                     this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(row + this.sealScroll);
+                     this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(row + this.sealScroll);
                      if(this.selectedSeal.equipped == 0) {
                         this.game.menuSprite.drawFrame(graphics, 7, 16, 96 + 20 * row);
                      } else if(this.selectedSeal.equipped == 1) {
@@ -466,7 +466,7 @@ public final class StatusScreen extends Widget {
                      graphics.drawString("+ " + (new Integer(this.selectedSeal.secondBonus)).toString() + "%", 124, 94 + 20 * row, 0);
                   }
 
-                  this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(this.sealRow + this.sealScroll);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(this.sealRow + this.sealScroll);
                   if(this.selectedSeal.equipped == 0) {
                      this.game.menuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 12);
                   } else if(this.selectedSeal.equipped == 1) {
@@ -495,10 +495,10 @@ public final class StatusScreen extends Widget {
                // (/res/fire.png).
                graphics.drawString("冰霜风暴", 16, 54, 0);
                graphics.drawString("30%", 90, 54, 0);
-               graphics.drawString((new Integer(this.game.gameState.player.getFrostStormValue())).toString(), 130, 54, 0);
+               graphics.drawString((new Integer(this.game.scene.hero.attackPower())).toString(), 130, 54, 0);
                graphics.drawString("烈焰灼身", 16, 74, 0);
                graphics.drawString("40%", 90, 74, 0);
-               graphics.drawString((new Integer(this.game.gameState.player.getFlameBodyValue())).toString(), 130, 54 + 20, 0);
+               graphics.drawString((new Integer(this.game.scene.hero.defensePower())).toString(), 130, 54 + 20, 0);
                // The null checks cover the time after resetState drops the sprites and before
                // open() builds them again.
                if(this.elementCursor == 0 && this.game.hudSprite1 != null) {
@@ -523,7 +523,7 @@ public final class StatusScreen extends Widget {
                // enemyGroup picks the view. Groups 5, 8 and 9 offer two rows, and choiceCursor
                // switches the animation. 10 to 14 show a fixed monsterNames entry; other values
                // draw nothing beyond the header.
-               switch(this.game.battleScreen2.enemyGroup) {
+               switch(this.game.battleScreen2.stageId) {
                case 1:
                   this.choiceCount = 1;
                   this.paintPlayerSkill(graphics);
@@ -618,7 +618,7 @@ public final class StatusScreen extends Widget {
          // The argument is replaced by the canvas key state, so whatever a caller passes has no
          // effect. Each call performs at most one action. Confirm (8192) is tested before back
          // (16384), and vertical moves come before page changes.
-         keys = ((BaseCanvas)this.game).keyStates;
+         keys = ((BaseCanvas)this.game).keyState;
          if(this.page == 1) {
             if((keys & 8192) != 0) {
                if(this.freePoints <= 0) {
@@ -627,7 +627,7 @@ public final class StatusScreen extends Widget {
 
                if(this.mode == 0) {
                   --this.freePoints;
-                  this.game.gameState.player.lifePoints++;
+                  this.game.scene.hero.bonusAttack++;
                   return;
                }
 
@@ -636,13 +636,12 @@ public final class StatusScreen extends Widget {
                   // integer division. Life 100 gives a cap of 130, so magic 130 still spends a
                   // point; life 7 gives 910 / 100 = 9. Above the cap, the notice box is raised and
                   // no point is taken.
-                  if(this.game.gameState.player.getMagic() <= 130 * this.game.gameState.player.getLife() / 100) {
+                  if(this.game.scene.hero.computeDefense() <= 130 * this.game.scene.hero.computeAttack() / 100) {
                      --this.freePoints;
+                     this.game.scene.hero.bonusDefense++;
                   } else {
                      this.overflowNotice = true;
                   }
-
-                  this.game.gameState.player.magicPoints++;
                   return;
                }
             } else if((keys & 16384) != 0) {
@@ -716,18 +715,18 @@ public final class StatusScreen extends Widget {
          if(this.page == 2) {
             if((keys & 8192) != 0) {
                // An empty item list ignores confirm.
-               if(this.game.gameState.player.items.size() <= 0) {
+               if(this.game.scene.hero.effects.size() <= 0) {
                   return;
                }
 
                // The item id is read at skillCursor, the absolute index in both list sizes.
-               value = ((ItemData)this.game.gameState.player.items.elementAt(this.skillCursor)).id;
+               value = ((ItemData)this.game.scene.hero.effects.elementAt(this.skillCursor)).id;
                if(this.skillCount <= 7) {
                   // useItem's result decides the reaction. 2 steps the cursor back one row, never
                   // below 0. 0 raises noItemHint unless it is already up, and 3 raises noHerbHint.
                   // A hint box stays up until a navigation or back key clears it; confirm does
                   // not.
-                  if((value = this.game.gameState.player.useItem(value)) == 2) {
+                  if((value = this.game.scene.hero.consumeEffect(value)) == 2) {
                      if(this.skillCursor != 0) {
                         --this.skillCursor;
                      }
@@ -745,7 +744,7 @@ public final class StatusScreen extends Widget {
                      return;
                   }
                } else if(this.skillCount > 7) {
-                  if((value = this.game.gameState.player.useItem(value)) == 2) {
+                  if((value = this.game.scene.hero.consumeEffect(value)) == 2) {
                      if(this.skillCursor != 0 && this.skillScroll > 0) {
                         --this.skillCursor;
                         --this.skillScroll;
@@ -855,63 +854,63 @@ public final class StatusScreen extends Widget {
                   // sealScroll. Unequipping touches only that entry; equipping first clears the
                   // rest of its group.
                   value = this.sealRow + this.sealScroll;
-                  this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(value);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(value);
                   if(this.selectedSeal.equipped == 0) {
                      // only one piece per kind group (up to 6, from 7 on) stays equipped
                      if(this.selectedSeal.kind <= 6) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.gameState.player.equipment.elementAt(i)).kind <= 6) {
-                              ((Equipment)this.game.gameState.player.equipment.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind <= 6) {
+                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      } else if(this.selectedSeal.kind >= 7) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.gameState.player.equipment.elementAt(i)).kind >= 7) {
-                              ((Equipment)this.game.gameState.player.equipment.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind >= 7) {
+                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      }
 
-                     ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      return;
                   }
 
                   if(this.selectedSeal.equipped == 1) {
-                     ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 0;
+                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 0;
                      return;
                   }
                } else if(this.sealCount <= 5 && this.sealCount > 0) {
                   value = this.sealCursor;
-                  this.selectedSeal = (Equipment)this.game.gameState.player.equipment.elementAt(value);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(value);
                   if(this.selectedSeal.equipped == 0) {
                      if(this.selectedSeal.kind <= 6) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.gameState.player.equipment.elementAt(i)).kind <= 6) {
-                              ((Equipment)this.game.gameState.player.equipment.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind <= 6) {
+                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      } else if(this.selectedSeal.kind >= 7) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.gameState.player.equipment.elementAt(i)).kind >= 7) {
-                              ((Equipment)this.game.gameState.player.equipment.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind >= 7) {
+                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      }
 
-                     ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 1;
+                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
                      return;
                   }
 
                   if(this.selectedSeal.equipped == 1) {
-                     ((Equipment)this.game.gameState.player.equipment.elementAt(value)).equipped = 0;
+                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 0;
                      return;
                   }
                }
@@ -1070,24 +1069,24 @@ public final class StatusScreen extends Widget {
       graphics.setColor(16777215);
       // Rows sit 18 px apart from y 53, matching the 18 px highlight moved by choiceCursor.
       if(this.choiceCount == 1) {
-         graphics.drawString(this.game.battleScreen2.firstEnemies[0].name, 20, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getPrimaryStat())).toString(), 80, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getSecondaryStat())).toString(), 120, 53, 0);
+         graphics.drawString(this.game.battleScreen2.wolves[0].label, 20, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getPrimaryStat())).toString(), 80, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getSecondaryStat())).toString(), 120, 53, 0);
       } else if(this.choiceCount == 2) {
-         graphics.drawString(this.game.battleScreen2.firstEnemies[0].name, 20, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getPrimaryStat())).toString(), 80, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getSecondaryStat())).toString(), 120, 53, 0);
-         graphics.drawString(this.game.battleScreen2.secondEnemies[0].name, 20, 71, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getPrimaryStat())).toString(), 80, 71, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getSecondaryStat())).toString(), 120, 71, 0);
+         graphics.drawString(this.game.battleScreen2.wolves[0].label, 20, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getPrimaryStat())).toString(), 80, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getSecondaryStat())).toString(), 120, 53, 0);
+         graphics.drawString(this.game.battleScreen2.tigers[0].label, 20, 71, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getPrimaryStat())).toString(), 80, 71, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getSecondaryStat())).toString(), 120, 71, 0);
       }
 
       if(this.blinkOn) {
-         this.game.battleScreen2.firstHeroSprite.drawFrame(graphics, 1, 20, 130);
-         this.game.battleScreen2.firstEnemySprite.drawFrame(graphics, 0, 80, 100);
+         this.game.battleScreen2.wolfAnim.drawFrame(graphics, 1, 20, 130);
+         this.game.battleScreen2.wolfAttackAnim.drawFrame(graphics, 0, 80, 100);
       } else {
-         this.game.battleScreen2.firstHeroSprite.drawFrame(graphics, 2, 20, 130);
-         this.game.battleScreen2.firstEnemySprite.drawFrame(graphics, 1, 78, 120);
+         this.game.battleScreen2.wolfAnim.drawFrame(graphics, 2, 20, 130);
+         this.game.battleScreen2.wolfAttackAnim.drawFrame(graphics, 1, 78, 120);
       }
 
    }
@@ -1109,24 +1108,24 @@ public final class StatusScreen extends Widget {
 
       graphics.setColor(16777215);
       if(this.choiceCount == 1) {
-         graphics.drawString(this.game.battleScreen2.secondEnemies[0].name, 20, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getPrimaryStat())).toString(), 80, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getSecondaryStat())).toString(), 120, 53, 0);
+         graphics.drawString(this.game.battleScreen2.tigers[0].label, 20, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getPrimaryStat())).toString(), 80, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getSecondaryStat())).toString(), 120, 53, 0);
       } else {
-         graphics.drawString(this.game.battleScreen2.firstEnemies[0].name, 20, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getPrimaryStat())).toString(), 80, 53, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.firstEnemies[0].getSecondaryStat())).toString(), 120, 53, 0);
-         graphics.drawString(this.game.battleScreen2.secondEnemies[0].name, 20, 71, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getPrimaryStat())).toString(), 80, 71, 0);
-         graphics.drawString((new Integer(this.game.battleScreen2.secondEnemies[0].getSecondaryStat())).toString(), 120, 71, 0);
+         graphics.drawString(this.game.battleScreen2.wolves[0].label, 20, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getPrimaryStat())).toString(), 80, 53, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.wolves[0].getSecondaryStat())).toString(), 120, 53, 0);
+         graphics.drawString(this.game.battleScreen2.tigers[0].label, 20, 71, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getPrimaryStat())).toString(), 80, 71, 0);
+         graphics.drawString((new Integer(this.game.battleScreen2.tigers[0].getSecondaryStat())).toString(), 120, 71, 0);
       }
 
       if(this.blinkOn) {
-         this.game.battleScreen2.secondHeroSprite.drawFrame(graphics, 1, 20, 130);
-         this.game.battleScreen2.secondEnemySprite.drawFrame(graphics, 0, 90, 120);
+         this.game.battleScreen2.tigerAnim.drawFrame(graphics, 1, 20, 130);
+         this.game.battleScreen2.tigerAttackAnim.drawFrame(graphics, 0, 90, 120);
       } else {
-         this.game.battleScreen2.secondHeroSprite.drawFrame(graphics, 2, 20, 130);
-         this.game.battleScreen2.secondEnemySprite.drawFrame(graphics, 1, 120, 120);
+         this.game.battleScreen2.tigerAnim.drawFrame(graphics, 2, 20, 130);
+         this.game.battleScreen2.tigerAttackAnim.drawFrame(graphics, 1, 120, 120);
       }
 
    }
@@ -1151,11 +1150,11 @@ public final class StatusScreen extends Widget {
       graphics.drawString((new Integer(this.monsterStats[2][0])).toString(), 80, 53, 0);
       graphics.drawString((new Integer(this.monsterStats[2][1])).toString(), 120, 53, 0);
       if(this.blinkOn) {
-         this.game.battleScreen2.thirdHeroSprite.drawFrame(graphics, 1, 20, 130);
-         this.game.battleScreen2.apeKingSprite.drawFrame(graphics, 0, 80, 100);
+         this.game.battleScreen2.houAnim.drawFrame(graphics, 1, 20, 130);
+         this.game.battleScreen2.houAttackAnim.drawFrame(graphics, 0, 80, 100);
       } else {
-         this.game.battleScreen2.thirdHeroSprite.drawFrame(graphics, 2, 20, 130);
-         this.game.battleScreen2.apeKingSprite.drawFrame(graphics, 1, 78, 120);
+         this.game.battleScreen2.houAnim.drawFrame(graphics, 2, 20, 130);
+         this.game.battleScreen2.houAttackAnim.drawFrame(graphics, 1, 78, 120);
       }
 
    }
@@ -1176,11 +1175,11 @@ public final class StatusScreen extends Widget {
       graphics.drawString((new Integer(this.monsterStats[3][0])).toString(), 80, 53, 0);
       graphics.drawString((new Integer(this.monsterStats[3][1])).toString(), 120, 53, 0);
       if(this.blinkOn) {
-         graphics.drawImage(this.game.battleScreen2.turtleKingImage, 2, 120, 0);
-         this.game.battleScreen2.turtleKingSprite.drawFrame(graphics, 0, 80, 140);
+         graphics.drawImage(this.game.battleScreen2.moshou1Image, 2, 120, 0);
+         this.game.battleScreen2.attack1Anim.drawFrame(graphics, 0, 80, 140);
       } else {
-         graphics.drawImage(this.game.battleScreen2.turtleKingImageAlt, 2, 120, 0);
-         this.game.battleScreen2.turtleKingSprite.drawFrame(graphics, 1, 120, 120);
+         graphics.drawImage(this.game.battleScreen2.moshou12Image, 2, 120, 0);
+         this.game.battleScreen2.attack1Anim.drawFrame(graphics, 1, 120, 120);
       }
 
    }
@@ -1201,11 +1200,11 @@ public final class StatusScreen extends Widget {
       graphics.drawString((new Integer(this.monsterStats[4][0])).toString(), 80, 53, 0);
       graphics.drawString((new Integer(this.monsterStats[4][1])).toString(), 120, 53, 0);
       if(this.blinkOn) {
-         graphics.drawImage(this.game.battleScreen2.manFacedBeastImage, 2, 100, 0);
-         this.game.battleScreen2.manFacedBeastSprite.drawFrame(graphics, 0, 80, 110);
+         graphics.drawImage(this.game.battleScreen2.moshou2Image, 2, 100, 0);
+         this.game.battleScreen2.attack2Anim.drawFrame(graphics, 0, 80, 110);
       } else {
-         graphics.drawImage(this.game.battleScreen2.manFacedBeastImageAlt, 2, 100, 0);
-         this.game.battleScreen2.manFacedBeastSprite.drawFrame(graphics, 1, 110, 110);
+         graphics.drawImage(this.game.battleScreen2.moshou22Image, 2, 100, 0);
+         this.game.battleScreen2.attack2Anim.drawFrame(graphics, 1, 110, 110);
       }
 
    }
@@ -1226,11 +1225,11 @@ public final class StatusScreen extends Widget {
       graphics.drawString((new Integer(this.monsterStats[5][0])).toString(), 80, 53, 0);
       graphics.drawString((new Integer(this.monsterStats[5][1])).toString(), 120, 53, 0);
       if(this.blinkOn) {
-         graphics.drawImage(this.game.battleScreen2.demonDragonImage, 20, 110, 0);
-         this.game.battleScreen2.demonDragonSprite.drawFrame(graphics, 0, 80, 100);
+         graphics.drawImage(this.game.battleScreen2.moshou3Image, 20, 110, 0);
+         this.game.battleScreen2.attack3Anim.drawFrame(graphics, 0, 80, 100);
       } else {
-         graphics.drawImage(this.game.battleScreen2.demonDragonImageAlt, 20, 110, 0);
-         this.game.battleScreen2.demonDragonSprite.drawFrame(graphics, 1, 50, 140);
+         graphics.drawImage(this.game.battleScreen2.moshou32Image, 20, 110, 0);
+         this.game.battleScreen2.attack3Anim.drawFrame(graphics, 1, 50, 140);
       }
 
    }
@@ -1251,11 +1250,11 @@ public final class StatusScreen extends Widget {
       graphics.drawString((new Integer(this.monsterStats[6][0])).toString(), 80, 53, 0);
       graphics.drawString((new Integer(this.monsterStats[6][1])).toString(), 120, 53, 0);
       if(this.blinkOn) {
-         graphics.drawImage(this.game.battleScreen2.loneWolfDemonImage, 20, 120, 0);
-         this.game.battleScreen2.loneWolfDemonSprite.drawFrame(graphics, 1, 110, 120);
+         graphics.drawImage(this.game.battleScreen2.moshou4Image, 20, 120, 0);
+         this.game.battleScreen2.attack4Anim.drawFrame(graphics, 1, 110, 120);
       } else {
-         graphics.drawImage(this.game.battleScreen2.loneWolfDemonImageAlt, 20, 120, 0);
-         this.game.battleScreen2.loneWolfDemonSprite.drawFrame(graphics, 0, 2, 55);
+         graphics.drawImage(this.game.battleScreen2.moshou42Image, 20, 120, 0);
+         this.game.battleScreen2.attack4Anim.drawFrame(graphics, 0, 2, 55);
       }
 
    }

@@ -91,6 +91,10 @@ public final class TitleScreen extends Widget implements Runnable {
         visible = true;
     }
 
+    public final void show() {
+        visible = true;
+    }
+
     public final void hide() {
         visible = false;
     }
