@@ -20,6 +20,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public int keyState;
 
     public DXMIDlet owner;
+    private final Display display;
 
     // Each entry is {target Widget or null, long[] {id, period, next due time, 1 when one-shot}}.
     private final Vector timers = new Vector();
@@ -28,16 +29,19 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     public BaseCanvas(DXMIDlet midlet) {
         this.owner = midlet;
+        this.display = Display.getDisplay(midlet);
         setFullScreenMode(true);
         Thread clock = new Thread() {
             public void run() {
-                while (true) {
-                    try {
+                try {
+                    while (true) {
                         Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        return;
+                        queueTick();
                     }
-                    queueTick();
+                } catch (InterruptedException e) {
+                    // Stopped.
+                } catch (RuntimeException e) {
+                    // The MIDlet was destroyed, and its display with it.
                 }
             }
         };
@@ -52,7 +56,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             }
             tickQueued = true;
         }
-        Display.getDisplay(owner).callSerially(this);
+        display.callSerially(this);
     }
 
     public abstract void paintState(Graphics g, int frameCount);

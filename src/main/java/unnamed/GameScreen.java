@@ -117,6 +117,7 @@ public final class GameScreen extends GameCanvas {
         originY = tiles[5];
         scene.hero.width = originX + tiles[6];
         scene.hero.height = originY + tiles[7];
+        touchHeld = false;
     }
 
     public void onCommand(int label) {

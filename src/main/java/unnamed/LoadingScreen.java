@@ -57,7 +57,7 @@ public final class LoadingScreen extends Widget implements Runnable {
           // at exactly 100.
           if(displayProgress<loadProgress)
         	  displayProgress+=4;
-          else {
+          else if(loadProgress==100) {
         	  releaseTitleImage();
         	  this.game.setState(3);
         	  this.game.setSound(this.game.soundOn);
