@@ -419,12 +419,8 @@ public class JobsTest {
         press(key(Canvas.FIRE), key(Canvas.FIRE)); // music, the cursor on "on"
         assertTrue(game.soundOn);
         press(key(Canvas.UP), key(Canvas.FIRE), key(Canvas.FIRE)); // record: yes
-        waitFor(new Condition() {
-            public boolean holds() {
-                return game.isLoaded();
-            }
-        }, 3000);
-        Thread.sleep(300);
+        Thread.sleep(1000); // the save runs on its own thread; reading the store meanwhile would race it
+        assertTrue(game.isLoaded());
         press(key(Canvas.UP), key(Canvas.UP), key(Canvas.FIRE)); // resume
         assertEquals(1, GameScreen.mode);
         press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.FIRE)); // restart
@@ -464,11 +460,8 @@ public class JobsTest {
         });
         place(300, 250);
         press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.DOWN), key(Canvas.FIRE), key(Canvas.FIRE));
-        waitFor(new Condition() {
-            public boolean holds() {
-                return game.isLoaded();
-            }
-        }, 3000);
+        Thread.sleep(1000); // the save runs on its own thread; reading the store meanwhile would race it
+        assertTrue(game.isLoaded());
         toTitle();
         assertTrue(game.worldScreen.musicOn);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
