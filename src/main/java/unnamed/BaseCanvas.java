@@ -19,7 +19,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     // 1 << (keyCode - 30), left soft key 8192, right soft key 16384.
     public int keyState;
 
-    public DXMIDlet owner;
     private final Display display;
 
     // Each entry is {target Widget or null, long[] {id, period, next due time, 1 when one-shot}}.
@@ -28,7 +27,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     private boolean tickQueued;
 
     public BaseCanvas(DXMIDlet midlet) {
-        this.owner = midlet;
         this.display = Display.getDisplay(midlet);
         setFullScreenMode(true);
         Thread clock = new Thread() {
@@ -40,8 +38,6 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
                     }
                 } catch (InterruptedException e) {
                     // Stopped.
-                } catch (RuntimeException e) {
-                    // The MIDlet was destroyed, and its display with it.
                 }
             }
         };
