@@ -54,7 +54,7 @@ public final class AboutDialog extends TextPanel {
                   super.scrollBy(-4);
                }
             } else if ((((BaseCanvas)this.owner).keyState & 64) != 0 || (((BaseCanvas)this.owner).keyState & 67108864) != 0) {
-               // Scrolling down stops once scrollY plus the panel height reaches scrollLimit.
+               // Scrolling down stops once scrollY plus the panel height reaches textHeight.
                if (super.scrollY + GameCanvas.screenHeight - 20 < super.textHeight) {
                   super.scrollBy(4);
                }

@@ -41,7 +41,7 @@ public abstract class ActorBase extends CollidableSprite {
 
     // 绘制本 Actor 精灵对象
     public final void paint(Graphics g, int frameTime) {
-        // Modes 1, 2 and 5 treat posX and posY as world coordinates and subtract the view origin;
+        // Modes 1, 2 and 5 treat width and height as world coordinates and subtract the view origin;
         // mode 3 draws them as screen coordinates directly; any other mode draws nothing.
         if (GameScreen.mode == 1 || GameScreen.mode == 2 || GameScreen.mode == 5) {
             // 判断当前使用的是主序列号还是动作序列号

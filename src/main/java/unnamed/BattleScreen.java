@@ -333,7 +333,7 @@ public final class BattleScreen extends Widget {
                 }
                 break;
             case 5:
-                // Rewards are given only on victory. paint reads the hero's leveledUp after this
+                // Rewards are given only on victory. paint reads the hero's levelChanged after this
                 // has run.
                 if (!this.playerDead) {
                     this.grantRewards();
@@ -1103,7 +1103,7 @@ public final class BattleScreen extends Widget {
         }
         g.drawString(new StringBuffer("经验：").append(expGain).toString(), 20, 54, 0);
         g.drawString(new StringBuffer("属性点数：").append(attrGain).append("点").toString(), 20, 72, 0);
-        // leveledUp is cleared by keyPressed when the player continues.
+        // levelChanged is cleared by keyPressed when the player continues.
         if (this.game.scene.hero.levelChanged) {
             g.drawString("恭喜你升级了！", 20, 90, 0);
         }
@@ -1193,7 +1193,7 @@ public final class BattleScreen extends Widget {
                 case 1: {
                     if (this.menuMode == 1) {
                         // The water skill needs a live target and MP of at least 30% of
-                        // maxMpValue(), using integer division: a maximum of 250 gives 75.
+                        // maxMp(), using integer division: a maximum of 250 gives 75.
                         // Otherwise only the warning box is set and the turn is not used.
                         if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 30 / 100) {
                             this.noMagicFlag = true;
@@ -1215,7 +1215,7 @@ public final class BattleScreen extends Widget {
                 }
                 case 2: {
                     if (this.menuMode == 1) {
-                        // The fire skill needs 40% of maxMpValue(): a maximum of 250 gives 100.
+                        // The fire skill needs 40% of maxMp(): a maximum of 250 gives 100.
                         if (!((Fighter) this.participants.elementAt(0)).updateAvailable() || this.game.scene.hero.getMp() < this.game.scene.hero.maxMp() * 40 / 100) {
                             this.noMagicFlag = true;
                             return;
@@ -1256,7 +1256,7 @@ public final class BattleScreen extends Widget {
         if (this.state == stateOver) {
             if ((keyState & 0x100) != 0 || (keyState & 0x800000) != 0) {
                 if (this.playerDead) {
-                    // Defeat resets TitleScreen's selection to 0 before switchScreen(3).
+                    // Defeat resets TitleScreen's selection to 0 before setState(3).
                     this.close();
                     TitleScreen.selectedIndex = 0;
                     ((GameCanvas) this.game).setState(3);
@@ -1290,7 +1290,7 @@ public final class BattleScreen extends Widget {
                 if (this.menuMode == 1) {
                     if (((Fighter) this.participants.elementAt(0)).updateAvailable()) {
                         // Stages 10 to 14 pass fixed values (60, 100, 120, 150 and 180) to
-                        // attackDamage instead of the fighter's attackValue().
+                        // remainingAfterHit instead of the fighter's attackValue().
                         if (this.stageId == 10) {
                             this.damageDealt = this.game.scene.hero.remainingAfterHit(60);
                         } else if (this.stageId == 11) {
@@ -1418,7 +1418,7 @@ public final class BattleScreen extends Widget {
                     this.game.scene.hero.count -= ((Fighter) this.participants.elementAt(0)).hitDamage(((Fighter) this.participants.elementAt(0)).attackValue());
                 }
             }
-            // A hero at 0 or below is marked unavailable and hidden. Timer 2 then checks isAlive()
+            // A hero at 0 or below is marked unavailable and hidden. Timer 2 then checks updateAvailable()
             // to decide on defeat.
             if (this.game.scene.hero.count > 0) return;
             this.game.scene.hero.available = false;
@@ -1721,7 +1721,7 @@ public final class BattleScreen extends Widget {
     }
 
     /**
-     * available is set before init, and init gets the hero's computeLevel() and computeRank().
+     * available is set before init, and init gets the hero's updateLevel() and computeRank().
      */
     private void prepareEnemy(Fighter unit) {
         unit.available = true;

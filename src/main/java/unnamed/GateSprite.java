@@ -21,7 +21,7 @@ public final class GateSprite extends CollidableSprite {
     }
 
     /**
-     * Screen position is world position minus the view origin: posX 120 with originX 100 draws at
+     * Screen position is world position minus the view origin: width 120 with originX 100 draws at
      * x 20.
      */
     public final void paint(Graphics g, int frameTime) {

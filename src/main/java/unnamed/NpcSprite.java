@@ -24,7 +24,7 @@ public final class NpcSprite extends CollidableSprite {
     public final void paint(Graphics g, int frameTime) {
         // 判断当前使用的是主序列号还是动作序列号
         int tileIndex;
-        // Screen position subtracts the view origin, so posX 120 with originX 100 draws at x 20.
+        // Screen position subtracts the view origin, so width 120 with originX 100 draws at x 20.
         if (this.frames2 == null) {
             // 若当前使用的是主序列号，则直接使用 frameIndex2 作为图块显示索引号
             tileIndex = this.frameIndex2;

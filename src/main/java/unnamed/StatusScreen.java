@@ -520,7 +520,7 @@ public final class StatusScreen extends Widget {
             // tab records how the screen was opened. 3 shows the current battle's foes, 1 a notice
             // box, and any other value only the header frame.
             if(this.tab == 3) {
-               // enemyGroup picks the view. Groups 5, 8 and 9 offer two rows, and choiceCursor
+               // stageId picks the view. Groups 5, 8 and 9 offer two rows, and choiceCursor
                // switches the animation. 10 to 14 show a fixed monsterNames entry; other values
                // draw nothing beyond the header.
                switch(this.game.battleScreen2.stageId) {
@@ -722,7 +722,7 @@ public final class StatusScreen extends Widget {
                // The item id is read at skillCursor, the absolute index in both list sizes.
                value = ((ItemData)this.game.scene.hero.effects.elementAt(this.skillCursor)).id;
                if(this.skillCount <= 7) {
-                  // useItem's result decides the reaction. 2 steps the cursor back one row, never
+                  // consumeEffect's result decides the reaction. 2 steps the cursor back one row, never
                   // below 0. 0 raises noItemHint unless it is already up, and 3 raises noHerbHint.
                   // A hint box stays up until a navigation or back key clears it; confirm does
                   // not.
