@@ -127,7 +127,7 @@ public class JobsTest {
         assertTrue(hero.width > 88);
         assertEquals(0, game.moveDir);
         assertEquals(1, hero.frameCount);
-        hold(key(Canvas.UP), 600);
+        hold(key(Canvas.UP), 1000);
         assertEquals(24, hero.height); // row 0 of the house is wall
         assertArrayEquals(new int[] {9, 10, 11}, hero.frames2);
         goTo(20);
@@ -137,7 +137,7 @@ public class JobsTest {
             }
         });
         place(560, 250);
-        hold(key(Canvas.RIGHT), 1500);
+        hold(key(Canvas.RIGHT), 2500);
         assertEquals(636, hero.width); // the last 4 px step inside the 660 px map
         assertEquals(30 * 22 - GameCanvas.screenWidth, GameScreen.originX);
     }
@@ -508,7 +508,7 @@ public class JobsTest {
         hold(key(Canvas.DOWN), 400);
         int scrolled = help.scrollY;
         assertTrue(scrolled > 0);
-        hold(key(Canvas.UP), 100);
+        hold(key(Canvas.UP), 200);
         assertTrue(help.scrollY < scrolled);
         down(RIGHT_SOFT);
         waitFor(new Condition() {
