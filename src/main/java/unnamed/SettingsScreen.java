@@ -283,14 +283,15 @@ public final class SettingsScreen extends Widget implements Runnable {
 		state = 0;
 
 		if (recordIndex == 0) {
+			// Set before the thread starts, so this cannot overwrite the state = 0 that run writes.
+			dotCount = 0; // Start dot animation
+			state = 3; // Show the saving screen
 			try {
 				Thread thread = new Thread(this);
 				thread.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			dotCount = 0; // Start dot animation
-			state = 3; // Show the saving screen
 		} else if (recordIndex == 1) {
 			recordIndex = 0;
 		}
