@@ -228,7 +228,7 @@ public final class GameScreen extends GameCanvas {
             case 10:
                 return new int[] {20, 0, 0, 20, 0, 0, 0, 0};
             case 20:
-                return new int[] {0, 70, 100, scene.questStarted ? 50 : 10, 30, 40, 100, 0};
+                return new int[] {0, 70, scene.backDoors[3].active ? 100 : 0, scene.questStarted ? 50 : 10, 30, 40, 100, 0};
             case 30:
                 return new int[] {0, 20, 0, 70, 0, 0, 0, 0};
             case 40:

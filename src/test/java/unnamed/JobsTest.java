@@ -66,6 +66,16 @@ public class JobsTest {
         assertTrue(game.dialog.visible);
     }
 
+    // Walks onto the village's bottom edge or its key door; true when it leads into the forbidden land.
+    private static boolean entersForbiddenLand(boolean keyDoor) throws Exception {
+        goTo(20);
+        GateSprite door = keyDoor ? game.scene.backDoors[3] : game.scene.wineDoor3;
+        place(door.width, door.height);
+        nudge(Canvas.DOWN);
+        waitFor(mode(1), 3000);
+        return game.scene.stage == 100;
+    }
+
     // Presses fire until the battle hands back the map (or the title menu).
     private static void fightToEnd() throws Exception {
         for (int i = 0; i < 100 && GameScreen.mode == 3 && game.state == 4; i++) {
@@ -218,6 +228,8 @@ public class JobsTest {
         waitFor(mode(1), 3000);
         assertEquals(50, scene.stage);
         assertFalse(scene.npcDafu.visible);
+        assertFalse(entersForbiddenLand(false));
+        assertFalse(entersForbiddenLand(true));
         goTo(20);
         talkTo(scene.npcDafu);
         finishDialog();
@@ -249,8 +261,8 @@ public class JobsTest {
         talkTo(scene.npcLiShi);
         finishDialog();
         assertTrue(scene.hasKey);
-        goTo(20);
-        assertTrue(scene.backDoors[3].active);
+        assertTrue(entersForbiddenLand(false));
+        assertTrue(entersForbiddenLand(true));
         run(new Runnable() {
             public void run() {
                 scene.soundOn = scene.paused = scene.needsRedraw = scene.finished = true;
@@ -261,8 +273,13 @@ public class JobsTest {
         assertTrue(scene.locked);
         finishDialog();
         waitFor(state(3), 2000);
-        goTo(20);
-        assertFalse(scene.backDoors[3].active);
+        run(new Runnable() {
+            public void run() {
+                game.setState(4);
+            }
+        });
+        assertFalse(entersForbiddenLand(false));
+        assertFalse(entersForbiddenLand(true));
     }
 
     // Job 7: a field battle from a rock; attack until won, with its rewards.
