@@ -1280,7 +1280,7 @@ public final class BattleScreen extends Widget {
 
     /**
      * Applies the action that has just finished. In stateCommand the chosen command hits
-     * participant 0 (single enemy) or targetIndex. In stateTarget the enemy's hit lands on the
+     * participant 0 (single enemy) or targetIndex. In stateTarget selectedIndex's hit lands on the
      * hero. A fighter whose count drops to 0 or below is marked unavailable and hidden. The stage
      * values here must stay the same as in previewDamage.
      */
@@ -1426,7 +1426,7 @@ public final class BattleScreen extends Widget {
             return;
         }
         if (this.game.scene.hero.updateAvailable()) {
-            this.game.scene.hero.count -= ((Fighter) this.participants.elementAt(this.targetIndex)).hitDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
+            this.game.scene.hero.count -= ((Fighter) this.participants.elementAt(this.selectedIndex)).hitDamage(((Fighter) this.participants.elementAt(this.selectedIndex)).attackValue());
         }
         if (this.game.scene.hero.count > 0) return;
         this.game.scene.hero.available = false;

@@ -95,9 +95,10 @@ public abstract class GameCanvas extends BaseCanvas {
     // 播放游戏背景音乐
     public final void playMusic()
     {
+        InputStream is = null;
         try {
             // 获取资源文件输入流
-            InputStream is = getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
+            is = getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
 
             // 创建播放器
             bgMusic = Manager.createPlayer(is, "audio/midi");
@@ -108,11 +109,18 @@ public abstract class GameCanvas extends BaseCanvas {
             // prefetch realizes the player if needed, leaving it ready for setSound to start.
             bgMusic.prefetch();
             bgMusic.realize();
-
-            is.close();
         }
         catch (Exception e){
             e.printStackTrace();
+        }
+        finally {
+            // The stream is closed even when the player cannot be made.
+            try {
+                if (is != null) is.close();
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
         }
     }
 

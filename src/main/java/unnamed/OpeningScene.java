@@ -94,11 +94,11 @@ public final class OpeningScene extends Widget {
 	     drawMapTiles(graphics);
 	     if(this.mode == 1) {  //图片模式
 	        if(this.frame == 0) {
-	     	   textSprite.drawFrame(graphics, 0, offsetY2, 98);  
-	     	   logoSprite.drawFrame(graphics, 1, offsetY2+48, 100);
+	     	   textSprite.drawFrame(graphics, 0, 98, offsetY2);  
+	     	   logoSprite.drawFrame(graphics, 1, 100, offsetY2+48);
 	        }else if(this.frame == 1) {
-	           textSprite.drawFrame(graphics, 1, offsetY2, 98);  
-	           logoSprite.drawFrame(graphics, 2, offsetY2+48, 100);
+	           textSprite.drawFrame(graphics, 1, 98, offsetY2);  
+	           logoSprite.drawFrame(graphics, 2, 100, offsetY2+48);
 	        }
 	      }
 	     if(this.flashing) {

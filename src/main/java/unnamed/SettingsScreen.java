@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * choices (1 and 2), and a saving screen (3) shown while run executes.
  */
 public final class SettingsScreen extends Widget implements Runnable {
-	private int state;
+	private volatile int state;
 	public GameScreen controller;
 	public Image backgroundImage;
 	public Image sectionMenuImage1;

@@ -181,13 +181,14 @@ public final class TitleScreen extends Widget implements Runnable {
 
     /**
      * Runs on the thread started by startLoading. The images are released while loading is still
-     * true, so paint stays in the branch that draws no images.
+     * true, so paint stays in the branch that draws no images, and the screen is hidden before
+     * loading is cleared, so paint never reaches the menu branch without them.
      */
     public final void run() {
         release();
         game.update();
-        loading = false;
         hide();
+        loading = false;
         game.setState(4);
     }
 

@@ -322,6 +322,31 @@ public class JobsTest {
         press(key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.FIRE));
         assertEquals(1, GameScreen.mode);
         assertEquals(16 * 22, hero.width);
+        run(new Runnable() {
+            public void run() {
+                hero.range = 300;
+            }
+        });
+        touchTile(70, 14, 7); // battle 5: a wolf, then a tiger
+        final Fighter wolf = (Fighter) battle.participants.elementAt(0);
+        final Fighter tiger = (Fighter) battle.participants.elementAt(1);
+        run(new Runnable() {
+            public void run() {
+                wolf.count = tiger.count = hero.count = 10000;
+            }
+        });
+        Thread.sleep(200);
+        press(key(Canvas.DOWN), key(Canvas.FIRE)); // the cursor stays on the tiger while each foe hits
+        final int left = 10000 - wolf.hitDamage(wolf.attackValue()) - tiger.hitDamage(tiger.attackValue());
+        waitFor(new Condition() {
+            public boolean holds() {
+                return hero.count <= left;
+            }
+        }, 5000);
+        Thread.sleep(300);
+        assertEquals(left, hero.count);
+        press(key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.FIRE));
+        assertEquals(1, GameScreen.mode);
         touchTile(100, 6, 3);
         assertEquals(6, game.battleScreen2.stageId);
         assertEquals(3, game.battleScreen2.menuMode);
