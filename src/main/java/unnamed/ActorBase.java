@@ -55,7 +55,7 @@ public abstract class ActorBase extends CollidableSprite {
             }
 
             // 绘制图块
-            this.sprite.drawFrame(g, tileIndex, this.width - GameScreen.originX, this.height - GameScreen.originY);
+            this.sprite.drawFrame(g, tileIndex, this.x - GameScreen.originX, this.y - GameScreen.originY);
         }
 
         else if (GameScreen.mode == 3) {
@@ -70,7 +70,7 @@ public abstract class ActorBase extends CollidableSprite {
             }
 
             // 绘制图块
-            this.sprite.drawFrame(g, tileIndex, this.width, this.height);
+            this.sprite.drawFrame(g, tileIndex, this.x, this.y);
         }
     }
 }

@@ -367,10 +367,10 @@ public final class BattleScreen extends Widget {
         this.effectAnim = new AnimatedSprite(this.attackEffectImage, 2, 1);
         this.selectAnim = new AnimatedSprite(this.iconImage, 2, 1);
         // The hero's map position is saved before the hero is moved to its battle spot.
-        this.savedMaxHp = this.game.scene.hero.width;
-        this.savedMaxMp = this.game.scene.hero.height;
-        this.game.scene.hero.width = 132;
-        this.game.scene.hero.height = 50;
+        this.savedMaxHp = this.game.scene.hero.x;
+        this.savedMaxMp = this.game.scene.hero.y;
+        this.game.scene.hero.x = 132;
+        this.game.scene.hero.y = 50;
         this.game.scene.hero.frames2 = new int[]{3, 4, 5};
         this.game.scene.hero.frameCount = 1;
         this.game.scene.hero.visible = true;
@@ -397,8 +397,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].width = 22;
-                    this.wolves[0].height = 55;
+                    this.wolves[0].x = 22;
+                    this.wolves[0].y = 55;
                     this.wolves[0].visible = true;
                 }
                 this.unitCount = 1;
@@ -420,8 +420,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].width = 10;
-                    this.tigers[0].height = 50;
+                    this.tigers[0].x = 10;
+                    this.tigers[0].y = 50;
                     this.tigers[0].visible = true;
                 }
                 this.unitCount = 1;
@@ -443,9 +443,9 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].width = 22;
+                    this.wolves[i].x = 22;
                     // Wolves stack 40 px apart: y 15 and 55 for two, and 15, 55 and 95 for three.
-                    this.wolves[i].height = 15 + 40 * i;
+                    this.wolves[i].y = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 this.unitCount = 2;
@@ -467,9 +467,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].width = 10;
+                    this.tigers[i].x = 10;
                     // Tigers stack at y 10, 50 and 90.
-                    this.tigers[i].height = 10 + 40 * i;
+                    this.tigers[i].y = 10 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 2;
@@ -495,8 +495,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].width = 22;
-                    this.wolves[0].height = 15;
+                    this.wolves[0].x = 22;
+                    this.wolves[0].y = 15;
                     this.wolves[0].visible = true;
                 }
                 if (this.tigers == null) {
@@ -506,8 +506,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].width = 10;
-                    this.tigers[0].height = 50;
+                    this.tigers[0].x = 10;
+                    this.tigers[0].y = 50;
                     this.tigers[0].visible = true;
                 }
                 // One wolf and one tiger in two arrays; unitCount counts both, matching the two
@@ -531,8 +531,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].width = 22;
-                    this.wolves[i].height = 15 + 40 * i;
+                    this.wolves[i].x = 22;
+                    this.wolves[i].y = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -554,8 +554,8 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].width = 10;
-                    this.tigers[i].height = 10 + 40 * i;
+                    this.tigers[i].x = 10;
+                    this.tigers[i].y = 10 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -581,8 +581,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[i] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[i].frames2 = new int[]{0, 1, 2};
                     this.wolves[i].frameCount = 3;
-                    this.wolves[i].width = 22;
-                    this.wolves[i].height = 15 + 40 * i;
+                    this.wolves[i].x = 22;
+                    this.wolves[i].y = 15 + 40 * i;
                     this.wolves[i].visible = true;
                 }
                 if (this.tigers == null) {
@@ -592,9 +592,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[0] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[0].frames2 = new int[]{0, 1, 2};
                     this.tigers[0].frameCount = 3;
-                    this.tigers[0].width = 10;
+                    this.tigers[0].x = 10;
                     // The tiger takes the third row, y 90, below the wolves at 15 and 55.
-                    this.tigers[0].height = 90;
+                    this.tigers[0].y = 90;
                     this.tigers[0].visible = true;
                 }
                 this.unitCount = 3;
@@ -620,8 +620,8 @@ public final class BattleScreen extends Widget {
                     this.wolves[0] = new Fighter("\u91ce\u72fc", this.wolfAnim);
                     this.wolves[0].frames2 = new int[]{0, 1, 2};
                     this.wolves[0].frameCount = 3;
-                    this.wolves[0].width = 22;
-                    this.wolves[0].height = 15;
+                    this.wolves[0].x = 22;
+                    this.wolves[0].y = 15;
                     this.wolves[0].visible = true;
                 }
                 if (this.tigers == null) {
@@ -631,9 +631,9 @@ public final class BattleScreen extends Widget {
                     this.tigers[i] = new Fighter("\u8001\u864e", this.tigerAnim);
                     this.tigers[i].frames2 = new int[]{0, 1, 2};
                     this.tigers[i].frameCount = 3;
-                    this.tigers[i].width = 10;
+                    this.tigers[i].x = 10;
                     // The tigers sit at y 50 and 90, below the wolf at 15.
-                    this.tigers[i].height = 50 + 40 * i;
+                    this.tigers[i].y = 50 + 40 * i;
                     this.tigers[i].visible = true;
                 }
                 this.unitCount = 3;
@@ -653,8 +653,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.hou.frames2 = new int[]{0, 1, 2};
                 this.hou.frameCount = 3;
-                this.hou.width = 20;
-                this.hou.height = 45;
+                this.hou.x = 20;
+                this.hou.y = 45;
                 this.hou.visible = true;
                 this.unitCount = 1;
                 break;
@@ -675,8 +675,8 @@ public final class BattleScreen extends Widget {
                 // A one-entry frame list holding frame 0, matching the single-frame sprite.
                 this.renmianShou.frames2 = new int[1];
                 this.renmianShou.frameCount = 1;
-                this.renmianShou.width = 5;
-                this.renmianShou.height = 35;
+                this.renmianShou.x = 5;
+                this.renmianShou.y = 35;
                 this.renmianShou.visible = true;
                 this.unitCount = 1;
                 break;
@@ -696,8 +696,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou2Unit.frames2 = new int[1];
                 this.moshou2Unit.frameCount = 1;
-                this.moshou2Unit.width = 5;
-                this.moshou2Unit.height = 30;
+                this.moshou2Unit.x = 5;
+                this.moshou2Unit.y = 30;
                 this.moshou2Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -717,8 +717,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou3Unit.frames2 = new int[1];
                 this.moshou3Unit.frameCount = 1;
-                this.moshou3Unit.width = 5;
-                this.moshou3Unit.height = 30;
+                this.moshou3Unit.x = 5;
+                this.moshou3Unit.y = 30;
                 this.moshou3Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -738,8 +738,8 @@ public final class BattleScreen extends Widget {
                 }
                 this.moshou4Unit.frames2 = new int[1];
                 this.moshou4Unit.frameCount = 1;
-                this.moshou4Unit.width = 5;
-                this.moshou4Unit.height = 30;
+                this.moshou4Unit.x = 5;
+                this.moshou4Unit.y = 30;
                 this.moshou4Unit.visible = true;
                 this.unitCount = 1;
                 break;
@@ -827,8 +827,8 @@ public final class BattleScreen extends Widget {
         this.menuIndex = 0;
         this.targetIndex = 0;
         if (this.game.scene != null) {
-            this.game.scene.hero.width = this.savedMaxHp;
-            this.game.scene.hero.height = this.savedMaxMp;
+            this.game.scene.hero.x = this.savedMaxHp;
+            this.game.scene.hero.y = this.savedMaxMp;
         }
         this.menuMode = 0;
         this.stageId = 0;
@@ -879,8 +879,8 @@ public final class BattleScreen extends Widget {
         if (this.state == stateCommand) {
             // The hero is put back at its battle spot on every frame, so any move made to it
             // during the battle does not show.
-            this.game.scene.hero.width = 132;
-            this.game.scene.hero.height = 50;
+            this.game.scene.hero.x = 132;
+            this.game.scene.hero.y = 50;
             this.game.scene.hero.paint(g, frame);
             this.paintDamage(g);
             switch (this.menuMode) {
@@ -971,8 +971,8 @@ public final class BattleScreen extends Widget {
             return;
         }
         if (this.state == stateTarget) {
-            this.game.scene.hero.width = 132;
-            this.game.scene.hero.height = 50;
+            this.game.scene.hero.x = 132;
+            this.game.scene.hero.y = 50;
             this.game.scene.hero.paint(g, frame);
             switch (this.menuMode) {
                 case 1: {
@@ -1502,40 +1502,40 @@ public final class BattleScreen extends Widget {
             if (!this.wolves[0].visible) return;
             this.wolves[0].paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+            g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
         } else if (this.stageId == 2) {
             if (!this.tigers[0].visible) return;
             this.tigers[0].paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+            g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
         } else if (this.stageId == 10) {
             if (!this.hou.visible) return;
             this.hou.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.hou.width, this.hou.height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.hou.width, this.hou.height - this.barOffset, this.hpBarWidth(this.hou), this.barHeight);
+            g.drawRect(this.hou.x, this.hou.y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.hou.x, this.hou.y - this.barOffset, this.hpBarWidth(this.hou), this.barHeight);
         } else if (this.stageId == 11) {
             this.renmianShou.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.renmianShou.width, this.renmianShou.height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.renmianShou.width, this.renmianShou.height - this.barOffset, this.hpBarWidth(this.renmianShou), this.barHeight);
+            g.drawRect(this.renmianShou.x, this.renmianShou.y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.renmianShou.x, this.renmianShou.y - this.barOffset, this.hpBarWidth(this.renmianShou), this.barHeight);
         } else if (this.stageId == 12) {
             this.moshou2Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou2Unit.width, this.moshou2Unit.height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou2Unit.width, this.moshou2Unit.height - this.barOffset, this.hpBarWidth(this.moshou2Unit), this.barHeight);
+            g.drawRect(this.moshou2Unit.x, this.moshou2Unit.y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou2Unit.x, this.moshou2Unit.y - this.barOffset, this.hpBarWidth(this.moshou2Unit), this.barHeight);
         } else if (this.stageId == 13) {
             this.moshou3Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou3Unit.width, this.moshou3Unit.height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou3Unit.width, this.moshou3Unit.height - this.barOffset, this.hpBarWidth(this.moshou3Unit), this.barHeight);
+            g.drawRect(this.moshou3Unit.x, this.moshou3Unit.y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou3Unit.x, this.moshou3Unit.y - this.barOffset, this.hpBarWidth(this.moshou3Unit), this.barHeight);
         } else if (this.stageId == 14) {
             this.moshou4Unit.paint(g, frame);
             g.setColor(0xFF0000);
-            g.drawRect(this.moshou4Unit.width, this.moshou4Unit.height - this.barOffset, this.barWidth, this.barHeight);
-            g.fillRect(this.moshou4Unit.width, this.moshou4Unit.height - this.barOffset, this.hpBarWidth(this.moshou4Unit), this.barHeight);
+            g.drawRect(this.moshou4Unit.x, this.moshou4Unit.y - this.barOffset, this.barWidth, this.barHeight);
+            g.fillRect(this.moshou4Unit.x, this.moshou4Unit.y - this.barOffset, this.hpBarWidth(this.moshou4Unit), this.barHeight);
         }
     }
 
@@ -1548,28 +1548,28 @@ public final class BattleScreen extends Widget {
             for (int i = 0; i < 2; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
         } else if (this.stageId == 4) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 2; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         } else if (this.stageId == 5) {
             g.setColor(0xFF0000);
             if (this.wolves[0].visible) {
                 this.wolves[0].paint(g, frame);
-                g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+                g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
             }
             if (this.tigers[0].visible) {
                 this.tigers[0].paint(g, frame);
-                g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+                g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
             }
         }
     }
@@ -1580,42 +1580,42 @@ public final class BattleScreen extends Widget {
             for (int i = 0; i < 3; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
         } else if (this.stageId == 7) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 3; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         } else if (this.stageId == 8) {
             g.setColor(0xFF0000);
             for (int i = 0; i < 2; ++i) {
                 if (!this.wolves[i].visible) continue;
                 this.wolves[i].paint(g, frame);
-                g.drawRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[i].width, this.wolves[i].height - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
+                g.drawRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[i].x, this.wolves[i].y - this.barOffset, this.hpBarWidth(this.wolves[i]), this.barHeight);
             }
             if (this.tigers[0].visible) {
                 this.tigers[0].paint(g, frame);
-                g.drawRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[0].width, this.tigers[0].height - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
+                g.drawRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[0].x, this.tigers[0].y - this.barOffset, this.hpBarWidth(this.tigers[0]), this.barHeight);
             }
         } else if (this.stageId == 9) {
             g.setColor(0xFF0000);
             if (this.wolves[0].visible) {
                 this.wolves[0].paint(g, frame);
-                g.drawRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.wolves[0].width, this.wolves[0].height - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
+                g.drawRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.wolves[0].x, this.wolves[0].y - this.barOffset, this.hpBarWidth(this.wolves[0]), this.barHeight);
             }
             for (int i = 0; i < 2; ++i) {
                 if (!this.tigers[i].visible) continue;
                 this.tigers[i].paint(g, frame);
-                g.drawRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.barWidth, this.barHeight);
-                g.fillRect(this.tigers[i].width, this.tigers[i].height - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
+                g.drawRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.barWidth, this.barHeight);
+                g.fillRect(this.tigers[i].x, this.tigers[i].y - this.barOffset, this.hpBarWidth(this.tigers[i]), this.barHeight);
             }
         }
     }
@@ -1910,8 +1910,8 @@ public final class BattleScreen extends Widget {
         this.game.scrollRight = 0;
         GameScreen.originX = 0;
         GameScreen.originY = 0;
-        this.game.scene.hero.width = 66;
-        this.game.scene.hero.height = 44;
+        this.game.scene.hero.x = 66;
+        this.game.scene.hero.y = 44;
         this.game.eventStep = 0;
         this.game.scene.hero.frameCount = 1;
         this.game.scene.hero.frameIndex2 = 0;

@@ -37,7 +37,7 @@ public class CollidableSprite extends Widget {
 	/**
 	 * Only other.active is checked. The precise test first runs the cheap single-box test, then
 	 * checks every pair of attack boxes, falling back to hit boxes when a sprite has no attack
-	 * boxes. Positions come from the width and height fields plus the sprite draw offset.
+	 * boxes. Positions come from the x and y fields plus the sprite draw offset.
 	 */
 	public final boolean collidesWith(CollidableSprite other, boolean precise) {
        if(!other.active) {
@@ -48,11 +48,11 @@ public class CollidableSprite extends Widget {
           } else {
              int[][] boxes = this.attackBoxes != null?this.attackBoxes:this.hitBoxes;
              int[][] otherBoxes = other.attackBoxes != null?other.attackBoxes:other.hitBoxes;
-             return boxesOverlap(this.width + this.sprite.offsetX, this.height + this.sprite.offsetY, boxes, other.width + other.sprite.offsetX, other.height + other.sprite.offsetY, otherBoxes);
+             return boxesOverlap(this.x + this.sprite.offsetX, this.y + this.sprite.offsetY, boxes, other.x + other.sprite.offsetX, other.y + other.sprite.offsetY, otherBoxes);
           }
        } else {
     	  // The coarse test uses only hitBoxes[0].
-    	  return ImageCache.rectsOverlap(this.width + this.sprite.offsetX + this.hitBoxes[0][0], this.height + this.sprite.offsetY + this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3], other.width + other.sprite.offsetX + other.hitBoxes[0][0], other.height + other.sprite.offsetY + other.hitBoxes[0][1], other.hitBoxes[0][2], other.hitBoxes[0][3]);
+    	  return ImageCache.rectsOverlap(this.x + this.sprite.offsetX + this.hitBoxes[0][0], this.y + this.sprite.offsetY + this.hitBoxes[0][1], this.hitBoxes[0][2], this.hitBoxes[0][3], other.x + other.sprite.offsetX + other.hitBoxes[0][0], other.y + other.sprite.offsetY + other.hitBoxes[0][1], other.hitBoxes[0][2], other.hitBoxes[0][3]);
        }
     }
 	
@@ -82,7 +82,7 @@ public class CollidableSprite extends Widget {
 	public void paint(Graphics graphics, int elapsed) {
 	    // nextFrame wraps at frameCount, so frames2 needs at least frameCount entries.
 	    int frame = this.frames2 == null?this.frameIndex2:this.frames2[this.frameIndex2];   //有帧序列时按序列取帧
-	    this.sprite.drawFrame(graphics, frame, this.width, this.height);
+	    this.sprite.drawFrame(graphics, frame, this.x, this.y);
 	 }
 	 
    //两组碰撞框中任意一对相交即返回true

@@ -321,8 +321,8 @@ public final class DialogBox extends Widget {
                             owner.offsetY = 0;
                             GameScreen.originX = 0;
                             GameScreen.originY = 0;
-                            owner.scene.hero.width = GameScreen.originX + 110;
-                            owner.scene.hero.height = GameScreen.originY + 44;
+                            owner.scene.hero.x = GameScreen.originX + 110;
+                            owner.scene.hero.y = GameScreen.originY + 44;
                             owner.scene.npcDafu.visible = true;
                             owner.scene.npcDafu.active = true;
                         }

@@ -115,8 +115,8 @@ public final class GameScreen extends GameCanvas {
         offsetY = tiles[3];
         originX = tiles[4];
         originY = tiles[5];
-        scene.hero.width = originX + tiles[6];
-        scene.hero.height = originY + tiles[7];
+        scene.hero.x = originX + tiles[6];
+        scene.hero.y = originY + tiles[7];
         touchHeld = false;
     }
 
@@ -162,9 +162,9 @@ public final class GameScreen extends GameCanvas {
         int dx = moveDir == 3 ? -4 : moveDir == 4 ? 4 : 0;
         int dy = moveDir == 1 ? -4 : moveDir == 2 ? 4 : 0;
         int[] box = hero.hitBoxes[0];
-        if (s.maps.canWalk(s.mapData, hero.width + dx + box[0], hero.height + dy + box[1], box[2], box[3])) {
-            hero.width += dx;
-            hero.height += dy;
+        if (s.maps.canWalk(s.mapData, hero.x + dx + box[0], hero.y + dy + box[1], box[2], box[3])) {
+            hero.x += dx;
+            hero.y += dy;
             scroll(dx, dy);
         }
         if (s.maps.hitTile10 || s.maps.hitTile11 || s.maps.hitTile15) {
@@ -187,8 +187,8 @@ public final class GameScreen extends GameCanvas {
 
     // Keeps the hero inside the middle of the view while the map goes on in his direction.
     private void scroll(int dx, int dy) {
-        int x = scene.hero.width - originX;
-        int y = scene.hero.height - originY;
+        int x = scene.hero.x - originX;
+        int y = scene.hero.y - originY;
         int maxX = Math.max(0, scene.maps.posX * 22 - screenWidth);
         int maxY = Math.max(0, scene.maps.posY * 22 - screenHeight);
         scrollLeft = dx < 0 && x < screenWidth / 2 && originX > 0 ? 1 : 0;
@@ -447,7 +447,7 @@ public final class GameScreen extends GameCanvas {
         MapScene s = scene;
         PlayerStats hero = s.hero;
         StringBuffer save = new StringBuffer();
-        int[] values = {s.stage, hero.width, hero.height, originX, originY, hero.count, hero.defense, hero.range,
+        int[] values = {s.stage, hero.x, hero.y, originX, originY, hero.count, hero.defense, hero.range,
                 hero.bonusAttack, hero.bonusDefense, statusMenu.freePoints};
         boolean[] flags = {s.questStarted, s.hasPaid, s.drunk, s.chestOpened, s.hasKey, s.hasTicket, s.locked,
                 s.gameOver, s.hintShown, s.soundOn, s.paused, s.needsRedraw, s.finished};
@@ -490,8 +490,8 @@ public final class GameScreen extends GameCanvas {
         s.finished = field(save, 23) == 1;
         loadMap(field(save, 0));
         PlayerStats hero = s.hero;
-        hero.width = field(save, 1);
-        hero.height = field(save, 2);
+        hero.x = field(save, 1);
+        hero.y = field(save, 2);
         originX = field(save, 3);
         originY = field(save, 4);
         // The level follows the exp, and a level rise refills HP and MP, so both are set after it.

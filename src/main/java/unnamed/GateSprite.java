@@ -21,7 +21,7 @@ public final class GateSprite extends CollidableSprite {
     }
 
     /**
-     * Screen position is world position minus the view origin: width 120 with originX 100 draws at
+     * Screen position is world position minus the view origin: x 120 with originX 100 draws at
      * x 20.
      */
     public final void paint(Graphics g, int frameTime) {
@@ -37,6 +37,6 @@ public final class GateSprite extends CollidableSprite {
         }
 
         // 绘制图块
-        this.sprite.drawFrame(g, tileIndex, this.width - GameScreen.originX, this.height - GameScreen.originY);
+        this.sprite.drawFrame(g, tileIndex, this.x - GameScreen.originX, this.y - GameScreen.originY);
     }
 }

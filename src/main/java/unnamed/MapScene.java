@@ -156,15 +156,15 @@ public final class MapScene implements DialogueScript {
          this.ensureCunmin();
          this.npcDaxia.frames2 = new int[1];
          this.npcDaxia.frameCount = 1;
-         this.npcDaxia.width = 34;
-         this.npcDaxia.height = 54;
+         this.npcDaxia.x = 34;
+         this.npcDaxia.y = 54;
          this.npcDaxia.setHitBox(0, 0, 22, 35);
          this.npcDaxia.visible = true;
          this.ensureWineDoor();
          this.wineDoor.frames2 = new int[1];
          this.wineDoor.frameCount = 1;
-         this.wineDoor.width = 420;
-         this.wineDoor.height = 88;
+         this.wineDoor.x = 420;
+         this.wineDoor.y = 88;
          this.wineDoor.setHitBox(0, 0, 22, 44);
          this.wineDoor.visible = false;
          this.ensureBackDoors();
@@ -179,8 +179,8 @@ public final class MapScene implements DialogueScript {
          this.ensureDafu();
          this.npcDafu.frames2 = new int[]{4};
          this.npcDafu.frameCount = 1;
-         this.npcDafu.width = 616;
-         this.npcDafu.height = 132;
+         this.npcDafu.x = 616;
+         this.npcDafu.y = 132;
          this.npcDafu.setHitBox(0, 0, 22, 35);
          // In stage 20 npcDafu is shown and active only before hasPaid. Stage 50 inverts this, so
          // paying moves him from this map to that one.
@@ -200,8 +200,8 @@ public final class MapScene implements DialogueScript {
          // cannot produce them. It stays hidden and is active only with hasKey and not locked.
          this.backDoors[3].frames2 = new int[1];
          this.backDoors[3].frameCount = 1;
-         this.backDoors[3].width = 68;
-         this.backDoors[3].height = 310;
+         this.backDoors[3].x = 68;
+         this.backDoors[3].y = 310;
          this.backDoors[3].setHitBox(0, 0, 22, 22);
          this.backDoors[3].visible = false;
          if (this.hasKey && !this.locked) {
@@ -213,15 +213,15 @@ public final class MapScene implements DialogueScript {
          this.ensureWineDoor2();
          this.wineDoor2.frames2 = new int[1];
          this.wineDoor2.frameCount = 1;
-         this.wineDoor2.width = 176;
-         this.wineDoor2.height = 0;
+         this.wineDoor2.x = 176;
+         this.wineDoor2.y = 0;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
          this.ensureWineDoor3();
          this.wineDoor3.frames2 = new int[1];
          this.wineDoor3.frameCount = 1;
-         this.wineDoor3.width = 110;
-         this.wineDoor3.height = 418;
+         this.wineDoor3.x = 110;
+         this.wineDoor3.y = 418;
          this.wineDoor3.setHitBox(0, 0, 44, 22);
          this.wineDoor3.visible = false;
          break;
@@ -234,15 +234,15 @@ public final class MapScene implements DialogueScript {
          this.ensureYangDaye();
          this.npcYangDaye.frames2 = new int[]{1};
          this.npcYangDaye.frameCount = 1;
-         this.npcYangDaye.width = 22;
-         this.npcYangDaye.height = 132;
+         this.npcYangDaye.x = 22;
+         this.npcYangDaye.y = 132;
          this.npcYangDaye.setHitBox(0, 0, 22, 35);
          this.npcYangDaye.visible = true;
          this.ensureWineDoor2();
          this.wineDoor2.frames2 = new int[1];
          this.wineDoor2.frameCount = 1;
-         this.wineDoor2.width = 66;
-         this.wineDoor2.height = 198;
+         this.wineDoor2.x = 66;
+         this.wineDoor2.y = 198;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
          this.ensureBackDoors();
@@ -263,15 +263,15 @@ public final class MapScene implements DialogueScript {
          this.ensureLiShi();
          this.npcLiShi.frames2 = new int[]{3};
          this.npcLiShi.frameCount = 1;
-         this.npcLiShi.width = 22;
-         this.npcLiShi.height = 66;
+         this.npcLiShi.x = 22;
+         this.npcLiShi.y = 66;
          this.npcLiShi.setHitBox(0, 0, 22, 35);
          this.npcLiShi.visible = true;
          this.ensureWineDoor2();
          this.wineDoor2.frames2 = new int[1];
          this.wineDoor2.frameCount = 1;
-         this.wineDoor2.width = 66;
-         this.wineDoor2.height = 198;
+         this.wineDoor2.x = 66;
+         this.wineDoor2.y = 198;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
          break;
@@ -284,8 +284,8 @@ public final class MapScene implements DialogueScript {
          this.ensureYuwenMa();
          this.npcYuwenMa.frames2 = new int[1];
          this.npcYuwenMa.frameCount = 1;
-         this.npcYuwenMa.width = 32;
-         this.npcYuwenMa.height = 86;
+         this.npcYuwenMa.x = 32;
+         this.npcYuwenMa.y = 86;
          this.npcYuwenMa.setHitBox(0, 0, 35, 22);
          this.npcYuwenMa.visible = true;
          // drunk deactivates npcYuwenMa but leaves it visible.
@@ -298,8 +298,8 @@ public final class MapScene implements DialogueScript {
          this.ensureWineDoor2();
          this.wineDoor2.frames2 = new int[1];
          this.wineDoor2.frameCount = 1;
-         this.wineDoor2.width = 22;
-         this.wineDoor2.height = 84;
+         this.wineDoor2.x = 22;
+         this.wineDoor2.y = 84;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
          // wineDoor2 is inactive only when drunk and hasPaid both hold.
@@ -312,8 +312,8 @@ public final class MapScene implements DialogueScript {
          this.ensureDafu();
          this.npcDafu.frames2 = new int[]{4};
          this.npcDafu.frameCount = 1;
-         this.npcDafu.width = 44;
-         this.npcDafu.height = 53;
+         this.npcDafu.x = 44;
+         this.npcDafu.y = 53;
          this.npcDafu.setHitBox(0, 0, 22, 35);
          if (this.hasPaid) {
             this.npcDafu.visible = true;
@@ -326,8 +326,8 @@ public final class MapScene implements DialogueScript {
          this.ensureWineDoor();
          this.wineDoor.frames2 = new int[1];
          this.wineDoor.frameCount = 1;
-         this.wineDoor.width = 420;
-         this.wineDoor.height = 88;
+         this.wineDoor.x = 420;
+         this.wineDoor.y = 88;
          this.wineDoor.setHitBox(0, 0, 22, 44);
          this.wineDoor.visible = false;
          break;
@@ -350,15 +350,15 @@ public final class MapScene implements DialogueScript {
          this.ensureWineDoor2();
          this.wineDoor2.frames2 = new int[1];
          this.wineDoor2.frameCount = 1;
-         this.wineDoor2.width = 352;
-         this.wineDoor2.height = 418;
+         this.wineDoor2.x = 352;
+         this.wineDoor2.y = 418;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
          this.ensureMonkey();
          this.monkeyKing.frames2 = new int[]{0, 1, 2};
          this.monkeyKing.frameCount = 3;
-         this.monkeyKing.width = 22;
-         this.monkeyKing.height = 22;
+         this.monkeyKing.x = 22;
+         this.monkeyKing.y = 22;
          // gameOver hides and deactivates monkeyKing. The case then falls into the shared break
          // below.
          if (this.gameOver) {
@@ -398,8 +398,8 @@ public final class MapScene implements DialogueScript {
          // Set directly rather than through placeBackDoor, because 414 is not a multiple of 22.
          this.backDoors[0].frames2 = new int[1];
          this.backDoors[0].frameCount = 1;
-         this.backDoors[0].width = 198;
-         this.backDoors[0].height = 414;
+         this.backDoors[0].x = 198;
+         this.backDoors[0].y = 414;
          this.backDoors[0].setHitBox(0, 0, 22, 22);
          this.backDoors[0].visible = false;
          break;
@@ -769,8 +769,8 @@ public final class MapScene implements DialogueScript {
    private void placeBackDoor(int index, int cols, int rows, boolean visible) {
       this.backDoors[index].frames2 = new int[1];
       this.backDoors[index].frameCount = 1;
-      this.backDoors[index].width = cols * 22;
-      this.backDoors[index].height = rows * 22;
+      this.backDoors[index].x = cols * 22;
+      this.backDoors[index].y = rows * 22;
       this.backDoors[index].setHitBox(0, 0, 22, 22);
       this.backDoors[index].visible = visible;
    }

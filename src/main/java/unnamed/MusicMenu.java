@@ -34,8 +34,8 @@ public final class MusicMenu extends Widget {
         }
 	      this.onSprite = new AnimatedSprite(musicOnImage, 1, 2);
 	      this.offSprite = new AnimatedSprite(musicOffImage, 1, 2);
-	      this.width=118;
-	      this.height=125;
+	      this.x=118;
+	      this.y=125;
 	      this.rowSpacing = 15;
 	   }
 
@@ -70,18 +70,18 @@ public final class MusicMenu extends Widget {
 	      // Only the selected row blinks; the other row is drawn steadily.
 	      if(selection == 0) {
 	         if(this.musicOn) {
-	            this.onSprite.drawFrame(graphics, 0, this.width, this.height);
+	            this.onSprite.drawFrame(graphics, 0, this.x, this.y);
 	         } else {
-	            this.offSprite.drawFrame(graphics, 0, this.width, this.height);
+	            this.offSprite.drawFrame(graphics, 0, this.x, this.y);
 	         }
 
-	         this.onSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
+	         this.onSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	      } else if(selection == 1) {
-	    	 this.onSprite.drawFrame(graphics, 0, this.width, this.height);
+	    	 this.onSprite.drawFrame(graphics, 0, this.x, this.y);
 	         if(this.musicOn) {
-	     		this.onSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
+	     		this.onSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	         } else {
-	        	this.offSprite.drawFrame(graphics, 1, this.width, this.height + this.rowSpacing);
+	        	this.offSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	         }
 	      }
 	      this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 10);

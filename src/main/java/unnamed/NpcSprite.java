@@ -24,7 +24,7 @@ public final class NpcSprite extends CollidableSprite {
     public final void paint(Graphics g, int frameTime) {
         // 判断当前使用的是主序列号还是动作序列号
         int tileIndex;
-        // Screen position subtracts the view origin, so width 120 with originX 100 draws at x 20.
+        // Screen position subtracts the view origin, so x 120 with originX 100 draws at x 20.
         if (this.frames2 == null) {
             // 若当前使用的是主序列号，则直接使用 frameIndex2 作为图块显示索引号
             tileIndex = this.frameIndex2;
@@ -34,6 +34,6 @@ public final class NpcSprite extends CollidableSprite {
         }
 
         // 绘制图块
-        this.sprite.drawFrame(g, tileIndex, this.width - GameScreen.originX, this.height - GameScreen.originY);
+        this.sprite.drawFrame(g, tileIndex, this.x - GameScreen.originX, this.y - GameScreen.originY);
     }
 }

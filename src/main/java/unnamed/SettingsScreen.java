@@ -61,11 +61,11 @@ public final class SettingsScreen extends Widget implements Runnable {
 		this.visible = false;
 		this.centerX = GameCanvas.screenWidth / 2;
 		this.centerY = GameCanvas.screenHeight / 2;
-		// The background is drawn centred (anchor 3 is HCENTER | VCENTER), so width is its left
-		// edge less 8. For example, a 240-wide screen with a 200-wide image gives 12. height is
+		// The background is drawn centred (anchor 3 is HCENTER | VCENTER), so x is its left
+		// edge less 8. For example, a 240-wide screen with a 200-wide image gives 12. y is
 		// worked out the same way with a margin of 6.
-		this.width = (GameCanvas.screenWidth - this.backgroundImage.getWidth()) / 2 - 8;
-		this.height = (GameCanvas.screenHeight - this.backgroundImage.getHeight()) / 2 - 6;
+		this.x = (GameCanvas.screenWidth - this.backgroundImage.getWidth()) / 2 - 8;
+		this.y = (GameCanvas.screenHeight - this.backgroundImage.getHeight()) / 2 - 6;
 		this.itemSpacing = 15;
 	}
 
@@ -104,10 +104,10 @@ public final class SettingsScreen extends Widget implements Runnable {
 			if (state == 0) {
 				itemX = 18;
 				itemY = 14;
-				g.drawImage(sectionMenuImage1, width + itemX, height + itemY, 0);
+				g.drawImage(sectionMenuImage1, x + itemX, y + itemY, 0);
 				// The highlight steps down by itemSpacing per item: cursor 3 sits 45 pixels below
 				// the first row.
-				sectionMenu.drawFrame(g, cursor, width + itemX, height + itemY + cursor * itemSpacing);
+				sectionMenu.drawFrame(g, cursor, x + itemX, y + itemY + cursor * itemSpacing);
 				controller.menuSprite.drawFrame(g, 1, 2, GameCanvas.screenHeight - 10);
 				controller.menuSprite.drawFrame(g, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
 			} else if (state == 1) {
@@ -117,17 +117,17 @@ public final class SettingsScreen extends Widget implements Runnable {
 				// from musicOnMenu.
 				if (musicIndex == 0) {
 					if (soundOn) {
-						musicOnMenu.drawFrame(g, 0, width + itemX, height + itemY);
+						musicOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					} else {
-						musicOffMenu.drawFrame(g, 0, width + itemX, height + itemY);
+						musicOffMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					}
-					musicOnMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+					musicOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 				} else if (musicIndex == 1) {
-					musicOnMenu.drawFrame(g, 0, width + itemX, height + itemY);
+					musicOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					if (soundOn) {
-						musicOnMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+						musicOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					} else {
-						musicOffMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+						musicOffMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					}
 				}
 				controller.menuSprite.drawFrame(g, 1, 2, GameCanvas.screenHeight - 10);
@@ -137,17 +137,17 @@ public final class SettingsScreen extends Widget implements Runnable {
 				itemY = 40;
 				if (recordIndex == 0) {
 					if (soundOn) {
-						recordOnMenu.drawFrame(g, 0, width + itemX, height + itemY);
+						recordOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					} else {
-						recordOffMenu.drawFrame(g, 0, width + itemX, height + itemY);
+						recordOffMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					}
-					recordOnMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+					recordOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 				} else if (recordIndex == 1) {
-					recordOnMenu.drawFrame(g, 0, width + itemX, height + itemY);
+					recordOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					if (soundOn) {
-						recordOnMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+						recordOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					} else {
-						recordOffMenu.drawFrame(g, 1, width + itemX, height + itemY + itemSpacing);
+						recordOffMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					}
 				}
 				controller.menuSprite.drawFrame(g, 1, 2, GameCanvas.screenHeight - 10);

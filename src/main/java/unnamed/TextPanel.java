@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A text wrapped to the panel's width, showing the part that starts scrollY pixels down. Like
- * other widgets, width and height hold the position; the panel's size is contentWidth by
+ * other widgets, x and y hold the position; the panel's size is contentWidth by
  * contentHeight, and align's offsets apply to it.
  */
 public class TextPanel extends Widget {
@@ -42,8 +42,8 @@ public class TextPanel extends Widget {
     }
 
     public final void setPosition(int x, int y) {
-        this.width = x;
-        this.height = y;
+        this.x = x;
+        this.y = y;
     }
 
     public final void scrollBy(int dy) {
@@ -51,8 +51,8 @@ public class TextPanel extends Widget {
     }
 
     public void paint(Graphics g, int gameTime) {
-        int left = width + offsetX;
-        int top = height + offsetY;
+        int left = x + offsetX;
+        int top = y + offsetY;
         g.setClip(left, top, contentWidth, contentHeight);
         if (backColor >= 0) {
             g.setColor(backColor);

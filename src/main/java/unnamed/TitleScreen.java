@@ -26,14 +26,13 @@ public final class TitleScreen extends Widget implements Runnable {
     public boolean musicOn;
 
     /**
-     * Here width and height are not a size. Paint uses them as the x and y of the menu background
-     * and highlight, 120 by 110.
+     * x and y place the menu background and highlight at 120, 110.
      */
     public TitleScreen(GameCanvas game) {
         this.game = game;
         visible = false;
-        width = 120;
-        height = 110;
+        x = 120;
+        y = 110;
         itemSpacing = 15;
     }
 
@@ -167,13 +166,13 @@ public final class TitleScreen extends Widget implements Runnable {
             }
         } else {
             g.drawImage(titleImage, 0, 0, 0);
-            g.drawImage(menuBackground, width, height, 0);
+            g.drawImage(menuBackground, x, y, 0);
             if (musicOn) {
                 // The highlight row's y is height plus 15 per index: index 2 draws at 110 + 30 =
                 // 140.
-                menuSpriteA.drawFrame(g, selectedIndex, width, height + itemSpacing * selectedIndex);
+                menuSpriteA.drawFrame(g, selectedIndex, x, y + itemSpacing * selectedIndex);
             } else {
-                menuSpriteB.drawFrame(g, selectedIndex, width, height + itemSpacing * selectedIndex);
+                menuSpriteB.drawFrame(g, selectedIndex, x, y + itemSpacing * selectedIndex);
             }
             cotMenuSprite.drawFrame(g, 1, 2, GameCanvas.screenHeight - 10);
         }

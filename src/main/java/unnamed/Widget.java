@@ -10,8 +10,8 @@ public class Widget {
    public int[][] frames;
    public int frameIndex;
    public boolean visible;
-   public int width;
-   public int height;
+   public int x;
+   public int y;
    public int contentWidth;
    public int contentHeight;
    public int offsetX;

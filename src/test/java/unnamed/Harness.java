@@ -163,8 +163,8 @@ final class Harness {
     static void place(final int x, final int y) throws Exception {
         run(new Runnable() {
             public void run() {
-                game.scene.hero.width = x;
-                game.scene.hero.height = y;
+                game.scene.hero.x = x;
+                game.scene.hero.y = y;
             }
         });
     }

@@ -60,7 +60,7 @@ public class JobsTest {
     }
 
     private static void talkTo(CollidableSprite person) throws Exception {
-        place(person.width, person.height);
+        place(person.x, person.y);
         nudge(Canvas.LEFT);
         waitFor(mode(2), 3000);
         assertTrue(game.dialog.visible);
@@ -70,7 +70,7 @@ public class JobsTest {
     private static boolean entersForbiddenLand(boolean keyDoor) throws Exception {
         goTo(20);
         GateSprite door = keyDoor ? game.scene.backDoors[3] : game.scene.wineDoor3;
-        place(door.width, door.height);
+        place(door.x, door.y);
         nudge(Canvas.DOWN);
         waitFor(mode(1), 3000);
         return game.scene.stage == 100;
@@ -124,8 +124,8 @@ public class JobsTest {
         press(RIGHT_SOFT);
         waitFor(mode(1), 3000);
         assertEquals(10, game.scene.stage);
-        assertEquals(88, game.scene.hero.width);
-        assertEquals(44, game.scene.hero.height);
+        assertEquals(88, game.scene.hero.x);
+        assertEquals(44, game.scene.hero.y);
     }
 
     // Job 3: the hero walks with the keys, walls stop him, the view follows and stops at the edge.
@@ -134,11 +134,11 @@ public class JobsTest {
         newGame();
         PlayerStats hero = game.scene.hero;
         hold(key(Canvas.RIGHT), 300);
-        assertTrue(hero.width > 88);
+        assertTrue(hero.x > 88);
         assertEquals(0, game.moveDir);
         assertEquals(1, hero.frameCount);
         hold(key(Canvas.UP), 1000);
-        assertEquals(24, hero.height); // row 0 of the house is wall
+        assertEquals(24, hero.y); // row 0 of the house is wall
         assertArrayEquals(new int[] {9, 10, 11}, hero.frames2);
         goTo(20);
         run(new Runnable() {
@@ -148,7 +148,7 @@ public class JobsTest {
         });
         place(560, 250);
         hold(key(Canvas.RIGHT), 2500);
-        assertEquals(636, hero.width); // the last 4 px step inside the 660 px map
+        assertEquals(636, hero.x); // the last 4 px step inside the 660 px map
         assertEquals(30 * 22 - GameCanvas.screenWidth, GameScreen.originX);
     }
 
@@ -187,12 +187,12 @@ public class JobsTest {
             int used = 0;
             for (int d = 0; d < doors.length; d++) {
                 // Doors of the stage that setStage placed (unplaced back doors stay at 0, 0).
-                if (doors[d] == null || doors[d].width == 0 && doors[d].height == 0 || !doors[d].active) {
+                if (doors[d] == null || doors[d].x == 0 && doors[d].y == 0 || !doors[d].active) {
                     continue;
                 }
                 goTo(stages[s]);
-                place(doors[d].width, doors[d].height);
-                nudge(doors[d].height == 0 ? Canvas.UP : Canvas.DOWN);
+                place(doors[d].x, doors[d].y);
+                nudge(doors[d].y == 0 ? Canvas.UP : Canvas.DOWN);
                 waitFor(mode(2), 2000);
                 if (game.dialog.visible) {
                     // Stage 50's inner door lies by the mother's bed: she speaks first.
@@ -223,7 +223,7 @@ public class JobsTest {
         finishDialog();
         assertTrue(scene.questStarted);
         goTo(20);
-        place(scene.backDoors[0].width, scene.backDoors[0].height + 4);
+        place(scene.backDoors[0].x, scene.backDoors[0].y + 4);
         nudge(Canvas.UP);
         waitFor(mode(1), 3000);
         assertEquals(50, scene.stage);
@@ -235,7 +235,7 @@ public class JobsTest {
         finishDialog();
         assertEquals(50, scene.stage);
         assertTrue(scene.npcDafu.visible && scene.npcDafu.active);
-        assertEquals(110, scene.hero.width);
+        assertEquals(110, scene.hero.x);
         goTo(20);
         assertFalse(scene.npcDafu.active);
         goTo(30);
@@ -291,12 +291,12 @@ public class JobsTest {
         BattleScreen battle = game.battleScreen2;
         assertEquals(1, battle.stageId);
         assertEquals(1, battle.menuMode);
-        assertEquals(132, hero.width); // the hero's battle spot
+        assertEquals(132, hero.x); // the hero's battle spot
         fightToEnd();
         assertEquals(1, GameScreen.mode);
         assertEquals(Fighter.wolfTable[0], hero.range);
         assertEquals(4, ((ItemData) hero.effects.elementAt(0)).id);
-        assertEquals(12 * 22, hero.width); // back where he stood
+        assertEquals(12 * 22, hero.x); // back where he stood
         assertFalse(game.scene.maps.hitTile10);
     }
 
@@ -321,7 +321,7 @@ public class JobsTest {
         assertTrue(battle.noMagicFlag);
         press(key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.FIRE));
         assertEquals(1, GameScreen.mode);
-        assertEquals(16 * 22, hero.width);
+        assertEquals(16 * 22, hero.x);
         run(new Runnable() {
             public void run() {
                 hero.range = 300;
@@ -365,7 +365,7 @@ public class JobsTest {
         newGame();
         final MapScene scene = game.scene;
         goTo(80);
-        place(scene.monkeyKing.width + 10, scene.monkeyKing.height);
+        place(scene.monkeyKing.x + 10, scene.monkeyKing.y);
         nudge(Canvas.LEFT);
         waitFor(mode(3), 2000);
         assertEquals(10, game.battleScreen2.stageId);
@@ -373,14 +373,14 @@ public class JobsTest {
         Thread.sleep(200);
         press(key(Canvas.LEFT), key(Canvas.FIRE));
         assertEquals(70, scene.stage);
-        assertEquals(66, scene.hero.width);
+        assertEquals(66, scene.hero.x);
         run(new Runnable() {
             public void run() {
                 scene.hero.range = 100000;
             }
         });
         goTo(80);
-        place(scene.monkeyKing.width + 10, scene.monkeyKing.height);
+        place(scene.monkeyKing.x + 10, scene.monkeyKing.y);
         nudge(Canvas.LEFT);
         waitFor(mode(3), 2000);
         fightToEnd();
@@ -511,8 +511,8 @@ public class JobsTest {
         MapScene loaded = game.scene;
         assertNotSame(scene, loaded);
         assertEquals(20, loaded.stage);
-        assertEquals(300, loaded.hero.width);
-        assertEquals(250, loaded.hero.height);
+        assertEquals(300, loaded.hero.x);
+        assertEquals(250, loaded.hero.y);
         assertEquals(40, loaded.hero.range);
         assertEquals(7, loaded.hero.count);
         assertEquals(2, ((ItemData) loaded.hero.effects.elementAt(0)).quantity);
