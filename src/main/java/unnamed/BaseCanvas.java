@@ -94,7 +94,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Fires target.onSizeChanged(id, 0) every period ms, or this canvas's onEvent(id, 0) for a null
+     * Fires target.onTimer(id, 0) every period ms, or this canvas's onEvent(id, 0) for a null
      * target. A timer with the same target and id is replaced.
      */
     public final void startTimer(Widget target, int id, int period) {
@@ -147,7 +147,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
                 timer[2] = Math.max(timer[2] + timer[1], now + 1);
             }
             if (entry[0] != null) {
-                ((Widget) entry[0]).onSizeChanged((int) timer[0], 0);
+                ((Widget) entry[0]).onTimer((int) timer[0], 0);
             } else {
                 onEvent((int) timer[0], 0);
             }

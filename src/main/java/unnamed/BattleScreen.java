@@ -190,7 +190,7 @@ public final class BattleScreen extends Widget {
      * current attack to land, then picks who acts next. Timer 4 (50 ms) moves between phases.
      * Timer 5 fires once to grant rewards.
      */
-    public final void onSizeChanged(int timerId, int ticks) {
+    public final void onTimer(int timerId, int ticks) {
         switch (timerId) {
             case 0:
                 if (this.state == stateTarget && this.game.scene.hero != null) {

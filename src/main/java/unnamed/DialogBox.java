@@ -49,11 +49,11 @@ public final class DialogBox extends Widget {
     }
 
     /**
-     * Does work only when w is 0, refreshing pageEnd and, in state 2, finished; handleInput relies
+     * Does work only when id is 0, refreshing pageEnd and, in state 2, finished; handleInput relies
      * on these flags and never updates them itself.
      */
-    public final void onSizeChanged(int w, int h) {
-        if (w == 0) {
+    public final void onTimer(int id, int param) {
+        if (id == 0) {
             if (state == 1) {
                 // 计算当前页是否是最后页
                 if (pageIndex == pageCount - 1) {

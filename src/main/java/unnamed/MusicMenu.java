@@ -43,7 +43,7 @@ public final class MusicMenu extends Widget {
 	 * Event 0 fires every 500 ms. Its toggle only makes the highlighted row blink between the on
 	 * and off images.
 	 */
-	public final void onSizeChanged(int eventId, int param) {
+	public final void onTimer(int eventId, int param) {
 	   switch(eventId) {
 	   case 0:
 		     musicOn = !musicOn;

@@ -30,7 +30,7 @@ public final class OpeningScene extends Widget {
 	 * frame and moves the images down 2 px per tick, then it leaves to state 13. Event 1 fires
 	 * every 50 ms and falls through into the return of case 2.
 	 */
-	public final void onSizeChanged(int eventId, int param) {
+	public final void onTimer(int eventId, int param) {
 	  switch(eventId) {
 	   case 0:
 		   if(this.tick < 50) {

@@ -70,11 +70,11 @@ public final class SettingsScreen extends Widget implements Runnable {
 	}
 
 	/**
-	 * Only index 0 is handled. It flips soundOn, which paint uses to swap the highlighted row
+	 * Only id 0 is handled. It flips soundOn, which paint uses to swap the highlighted row
 	 * between its two images.
 	 */
-	public final void onSizeChanged(int index, int something) {
-		switch (index) {
+	public final void onTimer(int id, int param) {
+		switch (id) {
 		case 0:
 			soundOn = !soundOn;
 			break;

@@ -81,7 +81,7 @@ public final class StatusScreen extends Widget {
     * blinkOn, which every page uses to shift cursor icons and pick animation frames. Id 1 copies
     * the three list sizes, and it is the only thing that refreshes sealCount and elementCount.
     */
-   public final void onSizeChanged(int id, int value) {
+   public final void onTimer(int id, int value) {
       if(id == 0) {
          this.blinkOn = !this.blinkOn;
       }
@@ -123,7 +123,7 @@ public final class StatusScreen extends Widget {
       }
 
       this.visible = true;
-      // startTimer below registers ids 0 and 1, the ids onSizeChanged handles; resetState stops
+      // startTimer below registers ids 0 and 1, the ids onTimer handles; resetState stops
       // both.
       this.page = 1;
       ((BaseCanvas)this.game).startTimer(this, 0, 400);

@@ -17,7 +17,7 @@ public final class TitleScreen2 extends Widget {
         game.startTimerOnce(this, 0, 1500);
     }
 
-    public final void onSizeChanged(int eventId, int param) {
+    public final void onTimer(int eventId, int param) {
         game.setState(2);
     }
 

@@ -31,7 +31,7 @@ public class Widget {
       this.frames = new int[initialCapacity][3];
    }
 
-   public void onSizeChanged(int parentWidth, int parentHeight) {
+   public void onTimer(int id, int param) {
    }
 
    public void paint(Graphics g, int gameTime) {

@@ -18,7 +18,7 @@ public final class WipeTransition extends Widget {
 	/**
 	 * Event 1 runs every 80 ms, and each tick grows the bars by step.
 	 */
-	public final void onSizeChanged(int eventId, int param) {
+	public final void onTimer(int eventId, int param) {
        switch(eventId) {
        case 1:
           if(!this.finished) {  //直到下滑完才结束

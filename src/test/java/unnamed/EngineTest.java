@@ -43,7 +43,7 @@ public class EngineTest {
     static final class Counter extends Widget {
         int[] fired = new int[3];
 
-        public void onSizeChanged(int id, int param) {
+        public void onTimer(int id, int param) {
             fired[id]++;
         }
     }
