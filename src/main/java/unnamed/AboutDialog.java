@@ -41,14 +41,14 @@ public final class AboutDialog extends TextPanel {
          g.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
          g.fillRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
          super.paint(g, gameTime);
-         this.owner.worldScreen.cotMenuSprite.drawFrame(g, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+         this.owner.titleMenu.cotMenuSprite.drawFrame(g, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
          int keys;
          // While bit 8192 is set no other key is acted on. Bit 16384 hides the dialog and returns
-         // control to worldScreen.
+         // control to titleMenu.
          if (((keys = ((BaseCanvas)this.owner).keyState) & 8192) == 0) {
             if ((keys & 16384) != 0) {
                this.hide();
-               this.owner.worldScreen.show();
+               this.owner.titleMenu.show();
             } else if ((((BaseCanvas)this.owner).keyState & 2) != 0 || (((BaseCanvas)this.owner).keyState & 1048576) != 0) {
                if (super.scrollY > 0) {
                   super.scrollBy(-4);

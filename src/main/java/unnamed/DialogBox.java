@@ -246,14 +246,14 @@ public final class DialogBox extends Widget {
 
                 // 判断当前页是否为最后一页
                 if (pageEnd) {
-                    // Stage 0 hands over to shopScreen2; when all four game flags are set the
+                    // Stage 0 hands over to opening; when all four game flags are set the
                     // canvas switches to state 3; otherwise the dialog closes and hero movement
                     // resumes in mode 1.
                     if (owner.scene.stage == 0) {
                         close();
                         GameScreen.mode = 6;
-                        owner.shopScreen2.mode = 1;
-                        owner.shopScreen2.start();
+                        owner.opening.mode = 1;
+                        owner.opening.start();
                         return;
                     } else if (owner.scene.soundOn && owner.scene.paused && owner.scene.needsRedraw
                             && owner.scene.finished) {

@@ -10,7 +10,8 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
- * state selects what is painted and where keys go: 1 menu, 2 loading, 3 game, 4 scene, 5 overlay.
+ * state selects what is painted and where keys go: 1 title picture, 2 loading, 3 title menu, 4 game,
+ * 5 overlay.
  */
 public abstract class GameCanvas extends BaseCanvas {
 
@@ -24,11 +25,11 @@ public abstract class GameCanvas extends BaseCanvas {
     // 声音开关
     public boolean soundOn;
 
-    public TitleScreen worldScreen;
-    public AboutDialog shopScreen;
-    public MusicMenu inventoryScreen;
+    public TitleScreen titleMenu;
+    public AboutDialog aboutDialog;
+    public MusicMenu musicMenu;
 
-    public IntroDialog battleScreen;
+    public IntroDialog helpDialog;
     public TitleScreen2 titleScreen;
     public LoadingScreen loader;
 
@@ -70,24 +71,24 @@ public abstract class GameCanvas extends BaseCanvas {
         
     }
 
-    // 初始化世界场景
-    public final void initWorld()
+    // 初始化标题菜单与音乐菜单
+    public final void initMenus()
     {
-        this.worldScreen = new TitleScreen(this);
+        this.titleMenu = new TitleScreen(this);
 
-        this.inventoryScreen = new MusicMenu(this);
+        this.musicMenu = new MusicMenu(this);
         
     }
 
-    // 初始化战斗场景
-    public final void initBattle()
+    // 初始化游戏介绍
+    public final void initHelp()
     {
-        this.battleScreen = new IntroDialog(this);
+        this.helpDialog = new IntroDialog(this);
     }
 
-    // 初始化商店场景
-    public final void initShop(){
-        this.shopScreen = new AboutDialog(this);
+    // 初始化关于
+    public final void initAbout(){
+        this.aboutDialog = new AboutDialog(this);
     }
 
 
@@ -144,7 +145,7 @@ public abstract class GameCanvas extends BaseCanvas {
         }
     }
 
-    // MENU
+    // TITLE
     private void showTitle() {
         // A new title screen is built every time the menu is shown.
         initTitle();
@@ -152,13 +153,13 @@ public abstract class GameCanvas extends BaseCanvas {
         titleScreen.show();
     }
 
-    // WORLD
-    public final void showWorld(){
+    // MENU
+    public final void showMenu(){
         state = 3;
-        worldScreen.load();
+        titleMenu.load();
     }
 
-    public final void showDialog(){
+    public final void showGame(){
         state = 4;
     }
 
@@ -170,7 +171,7 @@ public abstract class GameCanvas extends BaseCanvas {
     public final void setState(final int state) {
         // Any other value is ignored and leaves state unchanged.
         switch (state) {
-            case 1: // MENU
+            case 1: // TITLE
                 showTitle();
                 break;
 
@@ -178,12 +179,12 @@ public abstract class GameCanvas extends BaseCanvas {
                 startLoader();
                 break;
 
-            case 3: // GAME
-                showWorld();
+            case 3: // MENU
+                showMenu();
                 break;
 
             case 4:
-                showDialog();
+                showGame();
                 break;
 
             case 5:
@@ -193,9 +194,9 @@ public abstract class GameCanvas extends BaseCanvas {
     }
 
     // 当游戏对话框产生事件时调用
-    public final void onEvent(int cobj, int cmsg) {
+    public final void onEvent(int id, int param) {
         // Id 0 repaints, ids 1 to 4 are ignored, and every other id goes to onCommand.
-        switch (cobj) {
+        switch (id) {
             case 0:
                 repaint();
                 break;
@@ -208,7 +209,7 @@ public abstract class GameCanvas extends BaseCanvas {
             case 4:
                 break;
             default:
-                onCommand(cobj);
+                onCommand(id);
                 break;
         }
     }
@@ -218,9 +219,9 @@ public abstract class GameCanvas extends BaseCanvas {
 
     // 转发按键事件
     public final void forwardKey(int key) {
-        // Every key goes to both screens, world first, in the loading and game states.
-        worldScreen.handleInput(key);
-        inventoryScreen.handleInput(key);
+        // Every key goes to both menus, the title menu first, in the loading and menu states.
+        titleMenu.handleInput(key);
+        musicMenu.handleInput(key);
     }
 
     public abstract void onDialogKey(int keyCode);
@@ -242,11 +243,11 @@ public abstract class GameCanvas extends BaseCanvas {
         super.keyPressed(keyCode);
 
         switch (state) {
-            case 1: // MENU
+            case 1: // TITLE
                 break;
 
             case 2: // LOADING
-            case 3: // GAME
+            case 3: // MENU
                 forwardKey(keyCode);
                 break;
 
@@ -261,32 +262,32 @@ public abstract class GameCanvas extends BaseCanvas {
 
     // 处理菜单选项
     public final void handleMenu(int index) {
-        // Index 0 hides and releases the world screen and resets before entering state 4.
+        // Index 0 hides and releases the title menu and resets before entering state 4.
         switch (index) {
             case 0:
-                worldScreen.hide();
-                worldScreen.release();
+                titleMenu.hide();
+                titleMenu.release();
                 reset();
                 setState(4);
                 break;
 
             case 1:
-                worldScreen.startLoading();
+                titleMenu.startLoading();
                 break;
 
             case 2:
-                worldScreen.hide();
-                inventoryScreen.open();
+                titleMenu.hide();
+                musicMenu.open();
                 break;
 
             case 3:
-                worldScreen.hide();
-                battleScreen.show();
+                titleMenu.hide();
+                helpDialog.show();
                 break;
 
             case 4:
-                worldScreen.hide();
-                shopScreen.show();
+                titleMenu.hide();
+                aboutDialog.show();
                 break;
 
             case 5: // 退出游戏
@@ -303,7 +304,7 @@ public abstract class GameCanvas extends BaseCanvas {
         // cut this frame.
         g.setClip(0, 0, screenWidth, screenHeight);
         switch (state) {
-            case 1: // MENU
+            case 1: // TITLE
 
                 titleScreen.paint(g, frameHits);
 
@@ -314,16 +315,16 @@ public abstract class GameCanvas extends BaseCanvas {
                 loader.paint(g, frameHits);
                 break;
 
-            case 3: // GAME
+            case 3: // MENU
                 // 设置裁剪区域
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(0x000000);
 
-                // Drawn back to front: world, then battle dialog, shop and inventory on top.
-                worldScreen.paint(g, frameHits);
-                battleScreen.paint(g, frameHits);
-                shopScreen.paint(g,frameHits);
-                inventoryScreen.paint(g,frameHits);
+                // Drawn back to front: the title menu, then help, about and music on top.
+                titleMenu.paint(g, frameHits);
+                helpDialog.paint(g, frameHits);
+                aboutDialog.paint(g,frameHits);
+                musicMenu.paint(g,frameHits);
                 break;
 
             case 4:
@@ -345,7 +346,6 @@ public abstract class GameCanvas extends BaseCanvas {
                 // sound on restarts from time 0 rather than resuming.
                 bgMusic.setMediaTime(0);
                 bgMusic.start();   // 播放音乐
-                System.out.println("akdfjalsk");
             } catch (MediaException e) { }
         }
         else {
@@ -360,8 +360,8 @@ public abstract class GameCanvas extends BaseCanvas {
 
     // 重置对象内部数据状态（全局）
     public abstract void reset();
-    public abstract void update();
-    public abstract boolean isLoaded();
+    public abstract void loadGame();
+    public abstract boolean hasSave();
 
     // 当游戏画布隐藏时调用
     @Override

@@ -28,7 +28,7 @@ public final class GameScreen extends GameCanvas {
     public StatusScreen statusMenu;
     public SettingsScreen settings;
     public DialogBox dialog;
-    public OpeningScene shopScreen2;
+    public OpeningScene opening;
     public WipeTransition wipe;
 
     public AnimatedSprite menuSprite;
@@ -90,7 +90,7 @@ public final class GameScreen extends GameCanvas {
         statusMenu = new StatusScreen(this);
         settings = new SettingsScreen(this);
         dialog = new DialogBox(this);
-        shopScreen2 = new OpeningScene(this);
+        opening = new OpeningScene(this);
         wipe = new WipeTransition(this);
         moveDir = 0;
         touchHeld = false;
@@ -101,7 +101,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     // Clears the keys, so the key that opens an overlay is not read by it as well.
-    public void showTitle() {
+    public void clearKeys() {
         keyState = 0;
     }
 
@@ -388,7 +388,7 @@ public final class GameScreen extends GameCanvas {
                 settings.handleInput(keyCode);
                 break;
             case 6:
-                shopScreen2.handleInput(keyCode);
+                opening.handleInput(keyCode);
                 break;
         }
     }
@@ -414,7 +414,7 @@ public final class GameScreen extends GameCanvas {
                 statusMenu.paint(g, ticks);
                 return;
             case 6:
-                shopScreen2.paint(g, ticks);
+                opening.paint(g, ticks);
                 return;
         }
         g.setColor(0);
@@ -443,7 +443,7 @@ public final class GameScreen extends GameCanvas {
 
     // The save: stage, place, HP, MP, exp, points, the story flags, the items and the equipment,
     // joined by commas in that order.
-    public void startLoader() {
+    public void saveGame() {
         MapScene s = scene;
         PlayerStats hero = s.hero;
         StringBuffer save = new StringBuffer();
@@ -471,7 +471,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     // Continues the saved game.
-    public void update() {
+    public void loadGame() {
         String save = SaveUtil.loadString("dxsave", "game");
         newGame();
         MapScene s = scene;
@@ -520,7 +520,7 @@ public final class GameScreen extends GameCanvas {
         return Integer.parseInt(SaveUtil.splitField(save, index));
     }
 
-    public boolean isLoaded() {
+    public boolean hasSave() {
         return SaveUtil.loadString("dxsave", "game") != null;
     }
 }

@@ -58,13 +58,13 @@ public final class IntroDialog extends TextPanel {
           graphics.drawRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
           graphics.fillRect(2, 2, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 5);
           super.paint(graphics, elapsed);
-          this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+          this.game.titleMenu.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
           int keys;
           if(((keys = ((BaseCanvas)this.game).keyState) & 8192) == 0) {
-             // Bit 16384 closes the dialog and redraws the world screen.
+             // Bit 16384 closes the dialog and shows the title menu again.
              if((keys & 16384) != 0) {
                 this.hide();
-                this.game.worldScreen.show();
+                this.game.titleMenu.show();
                 return;
              }
 

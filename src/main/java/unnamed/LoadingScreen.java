@@ -27,11 +27,11 @@ public final class LoadingScreen extends Widget implements Runnable {
 	public final void run() {
 		// Each loading step adds 15, giving 75 before game.init and then a jump to 100.
 		loadProgress+=15;  
-		game.initWorld();
+		game.initMenus();
 		loadProgress+=15;
-		game.initBattle();
+		game.initHelp();
 		loadProgress+=15;
-		game.initShop();
+		game.initAbout();
 		loadProgress+=15;
 		game.playMusic();
 		loadProgress+=15;

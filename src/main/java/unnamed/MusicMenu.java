@@ -66,7 +66,7 @@ public final class MusicMenu extends Widget {
 	//绘制
 	public final void paint(Graphics graphics, int elapsed) {
 	   if(this.visible) {
-	      graphics.drawImage(this.game.worldScreen.titleImage, 0, 0, 0);
+	      graphics.drawImage(this.game.titleMenu.titleImage, 0, 0, 0);
 	      // Only the selected row blinks; the other row is drawn steadily.
 	      if(selection == 0) {
 	         if(this.musicOn) {
@@ -84,8 +84,8 @@ public final class MusicMenu extends Widget {
 	        	this.offSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	         }
 	      }
-	      this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 10);
-	      this.game.worldScreen.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
+	      this.game.titleMenu.cotMenuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 10);
+	      this.game.titleMenu.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
 	   }
 	}
 	
@@ -136,7 +136,7 @@ public final class MusicMenu extends Widget {
 		   this.close();  //关闭
 		   // Both confirm and cancel return to game state 3.
 		   this.game.state=3;
-		   this.game.worldScreen.show();
+		   this.game.titleMenu.show();
 		}
 	 
 	
@@ -148,7 +148,7 @@ public final class MusicMenu extends Widget {
 		   }
 		   this.close();
 		   game.state=3;
-		   this.game.worldScreen.show();
+		   this.game.titleMenu.show();
 	   }
 	
 }

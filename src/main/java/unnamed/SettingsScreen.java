@@ -85,7 +85,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 	 * Registers timer 0 on this widget. hide clears the same id, so the two must change together.
 	 */
 	public final void show() {
-		controller.showTitle();
+		controller.clearKeys();
 		cursor = 0;
 		musicIndex = MusicMenu.selection;
 		visible = true;
@@ -301,7 +301,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 	 * Runs on the thread started by applyRecord. Setting state back to 0 ends the saving screen.
 	 */
 	public final void run() {
-		controller.startLoader();
+		controller.saveGame();
 		state = 0;
 	}
 }

@@ -101,7 +101,7 @@ public final class StatusScreen extends Widget {
     * is still built from whatever the field holds. Every open starts on page 1.
     */
    public final void open() {
-      this.game.showTitle();
+      this.game.clearKeys();
       if(this.game.overlayImage2 == null) {
          try {
             this.game.overlayImage2 = Image.createImage("/res/fire.png");

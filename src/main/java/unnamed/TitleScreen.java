@@ -39,10 +39,10 @@ public final class TitleScreen extends Widget implements Runnable {
     /**
      * Each image loads only while its field is null, so calling this again after release reloads
      * them. Otherwise the existing images are reused, but the sprites are rebuilt on every call.
-     * Which sprite paint uses follows game.isLoaded() as read here.
+     * Which sprite paint uses follows game.hasSave() as read here.
      */
     public final void load() {
-        musicOn = game.isLoaded();
+        musicOn = game.hasSave();
 
         if (titleImage == null) {
             try {
@@ -185,14 +185,14 @@ public final class TitleScreen extends Widget implements Runnable {
      */
     public final void run() {
         release();
-        game.update();
+        game.loadGame();
         hide();
         loading = false;
         game.setState(4);
     }
 
     public final void startLoading() {
-        if (game.isLoaded()) {
+        if (game.hasSave()) {
             // Set before the thread starts, so this line cannot overwrite the loading = false that
             // run writes.
             loading = true;

@@ -95,7 +95,7 @@ public class JobsTest {
     @Test
     public void job01Start() throws Exception {
         toTitle();
-        assertTrue(game.worldScreen.visible);
+        assertTrue(game.titleMenu.visible);
         assertNotNull(game.bgMusic);
         press(key(Canvas.UP));
         assertEquals(5, TitleScreen.selectedIndex);
@@ -119,8 +119,8 @@ public class JobsTest {
         assertEquals(0, game.dialog.pageIndex);
         finishDialog();
         assertEquals(6, GameScreen.mode);
-        assertTrue(game.shopScreen2.visible);
-        assertEquals(1, game.shopScreen2.mode);
+        assertTrue(game.opening.visible);
+        assertEquals(1, game.opening.mode);
         press(RIGHT_SOFT);
         waitFor(mode(1), 3000);
         assertEquals(10, game.scene.stage);
@@ -462,7 +462,7 @@ public class JobsTest {
         assertTrue(game.soundOn);
         press(key(Canvas.UP), key(Canvas.FIRE), key(Canvas.FIRE)); // record: yes
         Thread.sleep(1000); // the save runs on its own thread; reading the store meanwhile would race it
-        assertTrue(game.isLoaded());
+        assertTrue(game.hasSave());
         press(key(Canvas.UP), key(Canvas.UP), key(Canvas.FIRE)); // resume
         assertEquals(1, GameScreen.mode);
         press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.FIRE)); // restart
@@ -481,7 +481,7 @@ public class JobsTest {
         } catch (Exception none) {
         }
         toTitle();
-        assertFalse(game.worldScreen.musicOn);
+        assertFalse(game.titleMenu.musicOn);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
         Thread.sleep(300);
         assertEquals(3, game.state);
@@ -503,9 +503,9 @@ public class JobsTest {
         place(300, 250);
         press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.DOWN), key(Canvas.FIRE), key(Canvas.FIRE));
         Thread.sleep(1000); // the save runs on its own thread; reading the store meanwhile would race it
-        assertTrue(game.isLoaded());
+        assertTrue(game.hasSave());
         toTitle();
-        assertTrue(game.worldScreen.musicOn);
+        assertTrue(game.titleMenu.musicOn);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
         waitFor(state(4), 5000);
         MapScene loaded = game.scene;
@@ -529,13 +529,13 @@ public class JobsTest {
     public void job12Music() throws Exception {
         toTitle();
         press(key(Canvas.DOWN), key(Canvas.DOWN), key(Canvas.FIRE));
-        assertTrue(game.inventoryScreen.visible);
+        assertTrue(game.musicMenu.visible);
         press(key(Canvas.FIRE));
         assertFalse(game.soundOn);
-        assertTrue(game.worldScreen.visible);
+        assertTrue(game.titleMenu.visible);
         press(key(Canvas.FIRE), key(Canvas.DOWN), RIGHT_SOFT);
         assertEquals(0, MusicMenu.selection);
-        assertFalse(game.inventoryScreen.visible);
+        assertFalse(game.musicMenu.visible);
         press(key(Canvas.FIRE), key(Canvas.FIRE));
         assertTrue(game.soundOn);
     }
@@ -545,7 +545,7 @@ public class JobsTest {
     public void job13HelpAndAbout() throws Exception {
         toTitle();
         press(key(Canvas.DOWN), key(Canvas.DOWN), key(Canvas.DOWN), key(Canvas.FIRE));
-        final IntroDialog help = game.battleScreen;
+        final IntroDialog help = game.helpDialog;
         assertTrue(help.visible);
         hold(key(Canvas.DOWN), 400);
         int scrolled = help.scrollY;
@@ -559,17 +559,17 @@ public class JobsTest {
             }
         }, 1000);
         up(RIGHT_SOFT);
-        assertTrue(game.worldScreen.visible);
+        assertTrue(game.titleMenu.visible);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
-        assertTrue(game.shopScreen.visible);
+        assertTrue(game.aboutDialog.visible);
         down(RIGHT_SOFT);
         waitFor(new Condition() {
             public boolean holds() {
-                return !game.shopScreen.visible;
+                return !game.aboutDialog.visible;
             }
         }, 1000);
         up(RIGHT_SOFT);
-        assertTrue(game.worldScreen.visible);
+        assertTrue(game.titleMenu.visible);
     }
 
     // Job 15: hiding the canvas stops the music, showing it in the game starts it again.
