@@ -333,7 +333,7 @@ public final class BattleScreen extends Widget {
                 }
                 break;
             case 5:
-                // Rewards are given only on victory. paint reads the hero's levelChanged after this
+                // Rewards are given only on victory. paint reads the hero's leveledUp after this
                 // has run.
                 if (!this.playerDead) {
                     this.grantRewards();
@@ -1103,8 +1103,8 @@ public final class BattleScreen extends Widget {
         }
         g.drawString(new StringBuffer("经验：").append(expGain).toString(), 20, 54, 0);
         g.drawString(new StringBuffer("属性点数：").append(attrGain).append("点").toString(), 20, 72, 0);
-        // levelChanged is cleared by keyPressed when the player continues.
-        if (this.game.scene.hero.levelChanged) {
+        // leveledUp is cleared by keyPressed when the player continues.
+        if (this.game.scene.hero.leveledUp) {
             g.drawString("恭喜你升级了！", 20, 90, 0);
         }
         g.drawString("按确定或5键继续。", 20, 108, 0);
@@ -1262,8 +1262,8 @@ public final class BattleScreen extends Widget {
                     ((GameCanvas) this.game).setState(3);
                     return;
                 }
-                if (this.game.scene.hero.levelChanged) {
-                    this.game.scene.hero.levelChanged = false;
+                if (this.game.scene.hero.leveledUp) {
+                    this.game.scene.hero.leveledUp = false;
                 }
                 if (this.stageId == 10) {
                     // Beating stage 10 deactivates and hides monkeyKing on the map and resets
@@ -1290,19 +1290,19 @@ public final class BattleScreen extends Widget {
                 if (this.menuMode == 1) {
                     if (((Fighter) this.participants.elementAt(0)).updateAvailable()) {
                         // Stages 10 to 14 pass fixed values (60, 100, 120, 150 and 180) to
-                        // remainingAfterHit instead of the fighter's attackValue().
+                        // attackDamage instead of the fighter's attackValue().
                         if (this.stageId == 10) {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(60);
+                            this.damageDealt = this.game.scene.hero.attackDamage(60);
                         } else if (this.stageId == 11) {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(100);
+                            this.damageDealt = this.game.scene.hero.attackDamage(100);
                         } else if (this.stageId == 12) {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(120);
+                            this.damageDealt = this.game.scene.hero.attackDamage(120);
                         } else if (this.stageId == 13) {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(150);
+                            this.damageDealt = this.game.scene.hero.attackDamage(150);
                         } else if (this.stageId == 14) {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(180);
+                            this.damageDealt = this.game.scene.hero.attackDamage(180);
                         } else {
-                            this.damageDealt = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(0)).attackValue());
+                            this.damageDealt = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(0)).attackValue());
                         }
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         // A hit of zero or less sets noEffectFlag, which paint shows as the "no
@@ -1319,7 +1319,7 @@ public final class BattleScreen extends Widget {
                     }
                 } else {
                     if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable()) {
-                        this.damageDealt = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
+                        this.damageDealt = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1337,7 +1337,7 @@ public final class BattleScreen extends Widget {
                     // MP is checked again when the skill lands, against maxMp * 30 / 100. If the
                     // check fails, nothing is subtracted.
                     if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
-                        this.damageDealt = this.game.scene.hero.restLight();
+                        this.damageDealt = this.game.scene.hero.waterSkillDamage();
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1351,7 +1351,7 @@ public final class BattleScreen extends Widget {
                     }
                 } else {
                     if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
-                        this.damageDealt = this.game.scene.hero.restLight();
+                        this.damageDealt = this.game.scene.hero.waterSkillDamage();
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1367,7 +1367,7 @@ public final class BattleScreen extends Widget {
             } else if (this.side == enemySide && this.menuIndex == 2) {
                 if (this.menuMode == 1) {
                     if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
-                        this.damageDealt = this.game.scene.hero.restHeavy();
+                        this.damageDealt = this.game.scene.hero.fireSkillDamage();
                         ((Fighter) this.participants.elementAt(0)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1381,7 +1381,7 @@ public final class BattleScreen extends Widget {
                     }
                 } else {
                     if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
-                        this.damageDealt = this.game.scene.hero.restHeavy();
+                        this.damageDealt = this.game.scene.hero.fireSkillDamage();
                         ((Fighter) this.participants.elementAt(this.targetIndex)).count -= this.damageDealt;
                         if (this.damageDealt <= 0) {
                             this.noEffectFlag = true;
@@ -1444,51 +1444,51 @@ public final class BattleScreen extends Widget {
             if (this.menuMode == 1) {
                 if (((Fighter) this.participants.elementAt(0)).updateAvailable()) {
                     if (this.stageId == 10) {
-                        this.damageShown = this.game.scene.hero.remainingAfterHit(60);
+                        this.damageShown = this.game.scene.hero.attackDamage(60);
                         return;
                     }
                     if (this.stageId == 11) {
-                        this.damageShown = this.game.scene.hero.remainingAfterHit(100);
+                        this.damageShown = this.game.scene.hero.attackDamage(100);
                         return;
                     }
                     if (this.stageId == 12) {
-                        this.damageShown = this.game.scene.hero.remainingAfterHit(120);
+                        this.damageShown = this.game.scene.hero.attackDamage(120);
                         return;
                     }
                     if (this.stageId == 13) {
-                        this.damageShown = this.game.scene.hero.remainingAfterHit(150);
+                        this.damageShown = this.game.scene.hero.attackDamage(150);
                         return;
                     }
                     if (this.stageId == 14) {
-                        this.damageShown = this.game.scene.hero.remainingAfterHit(180);
+                        this.damageShown = this.game.scene.hero.attackDamage(180);
                         return;
                     }
-                    this.damageShown = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(0)).attackValue());
+                    this.damageShown = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(0)).attackValue());
                     return;
                 }
             } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable()) {
-                this.damageShown = this.game.scene.hero.remainingAfterHit(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
+                this.damageShown = this.game.scene.hero.attackDamage(((Fighter) this.participants.elementAt(this.targetIndex)).attackValue());
                 return;
             }
         } else if (this.side == enemySide && this.menuIndex == 1) {
             if (this.menuMode == 1) {
                 if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
-                    this.damageShown = this.game.scene.hero.attackPower();
+                    this.damageShown = this.game.scene.hero.waterSkillPreview();
                     return;
                 }
             } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 30 / 100) {
-                this.damageShown = this.game.scene.hero.attackPower();
+                this.damageShown = this.game.scene.hero.waterSkillPreview();
                 return;
             }
         } else {
             if (this.side != enemySide || this.menuIndex != 2) return;
             if (this.menuMode == 1) {
                 if (((Fighter) this.participants.elementAt(0)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
-                    this.damageShown = this.game.scene.hero.defensePower();
+                    this.damageShown = this.game.scene.hero.fireSkillPreview();
                     return;
                 }
             } else if (((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable() && this.game.scene.hero.getMp() >= this.game.scene.hero.maxMp() * 40 / 100) {
-                this.damageShown = this.game.scene.hero.defensePower();
+                this.damageShown = this.game.scene.hero.fireSkillPreview();
                 return;
             }
         }
@@ -2083,31 +2083,31 @@ public final class BattleScreen extends Widget {
         this.game.scene.hero.level = this.game.scene.hero.updateLevel();
         this.game.statusMenu.freePoints += attrGain;
         if (this.stageId == 10) {
-            this.game.scene.hero.addTrait(2);
-            this.game.scene.hero.addTrait(8);
+            this.game.scene.hero.addEquipment(2);
+            this.game.scene.hero.addEquipment(8);
             this.game.scene.hintShown = true;
-            this.game.scene.hero.addEffect(10);
+            this.game.scene.hero.addItem(10);
             this.game.scene.gameOver = true;
         } else if (this.stageId == 11) {
-            this.game.scene.hero.addTrait(3);
-            this.game.scene.hero.addTrait(9);
+            this.game.scene.hero.addEquipment(3);
+            this.game.scene.hero.addEquipment(9);
             this.game.scene.soundOn = true;
         } else if (this.stageId == 12) {
-            this.game.scene.hero.addTrait(4);
-            this.game.scene.hero.addTrait(10);
+            this.game.scene.hero.addEquipment(4);
+            this.game.scene.hero.addEquipment(10);
             this.game.scene.paused = true;
         } else if (this.stageId == 13) {
-            this.game.scene.hero.addTrait(5);
-            this.game.scene.hero.addTrait(11);
+            this.game.scene.hero.addEquipment(5);
+            this.game.scene.hero.addEquipment(11);
             this.game.scene.needsRedraw = true;
         } else if (this.stageId == 14) {
-            this.game.scene.hero.addTrait(6);
-            this.game.scene.hero.addTrait(12);
+            this.game.scene.hero.addEquipment(6);
+            this.game.scene.hero.addEquipment(12);
             this.game.scene.finished = true;
         } else {
             for (int i = 0; i < dropCount; ++i) {
                 if (dropId >= 1 && dropId <= 10) {
-                    this.game.scene.hero.addEffect(dropId);
+                    this.game.scene.hero.addItem(dropId);
                 }
             }
         }

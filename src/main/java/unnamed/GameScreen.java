@@ -300,9 +300,9 @@ public final class GameScreen extends GameCanvas {
             }
         } else if (person == s.npcYuwenMa) {
             lines = DialogueScript.MOTHER_SICK;
-            for (int i = 0; i < s.hero.effects.size(); i++) {
-                if (((ItemData) s.hero.effects.elementAt(i)).id == 10) {
-                    s.hero.removeEffect(10);
+            for (int i = 0; i < s.hero.items.size(); i++) {
+                if (((ItemData) s.hero.items.elementAt(i)).id == 10) {
+                    s.hero.removeItem(10);
                     s.drunk = true;
                     lines = DialogueScript.MOTHER_CURED;
                     break;
@@ -448,7 +448,7 @@ public final class GameScreen extends GameCanvas {
         PlayerStats hero = s.hero;
         StringBuffer save = new StringBuffer();
         int[] values = {s.stage, hero.x, hero.y, originX, originY, hero.count, hero.defense, hero.range,
-                hero.bonusAttack, hero.bonusDefense, statusMenu.freePoints};
+                hero.lifePoints, hero.magicPoints, statusMenu.freePoints};
         boolean[] flags = {s.questStarted, s.hasPaid, s.drunk, s.chestOpened, s.hasKey, s.hasTicket, s.locked,
                 s.gameOver, s.hintShown, s.soundOn, s.paused, s.needsRedraw, s.finished};
         for (int i = 0; i < values.length; i++) {
@@ -457,14 +457,14 @@ public final class GameScreen extends GameCanvas {
         for (int i = 0; i < flags.length; i++) {
             save.append(flags[i] ? 1 : 0).append(',');
         }
-        save.append(hero.effects.size()).append(',');
-        for (int i = 0; i < hero.effects.size(); i++) {
-            ItemData item = (ItemData) hero.effects.elementAt(i);
+        save.append(hero.items.size()).append(',');
+        for (int i = 0; i < hero.items.size(); i++) {
+            ItemData item = (ItemData) hero.items.elementAt(i);
             save.append(item.id).append(',').append(item.quantity).append(',');
         }
-        save.append(hero.traits.size());
-        for (int i = 0; i < hero.traits.size(); i++) {
-            Equipment piece = (Equipment) hero.traits.elementAt(i);
+        save.append(hero.equipment.size());
+        for (int i = 0; i < hero.equipment.size(); i++) {
+            Equipment piece = (Equipment) hero.equipment.elementAt(i);
             save.append(',').append(piece.kind).append(',').append(piece.equipped);
         }
         SaveUtil.saveString("dxsave", "game", save.toString());
@@ -497,21 +497,21 @@ public final class GameScreen extends GameCanvas {
         // The level follows the exp, and a level rise refills HP and MP, so both are set after it.
         hero.range = field(save, 7);
         hero.updateLevel();
-        hero.levelChanged = false;
+        hero.leveledUp = false;
         hero.count = field(save, 5);
         hero.defense = field(save, 6);
-        hero.bonusAttack = field(save, 8);
-        hero.bonusDefense = field(save, 9);
+        hero.lifePoints = field(save, 8);
+        hero.magicPoints = field(save, 9);
         statusMenu.freePoints = field(save, 10);
         int index = 24;
-        hero.effects.removeAllElements();
+        hero.items.removeAllElements();
         for (int n = field(save, index++); n > 0; n--, index += 2) {
-            hero.effects.addElement(new ItemData(field(save, index), field(save, index + 1)));
+            hero.items.addElement(new ItemData(field(save, index), field(save, index + 1)));
         }
-        hero.traits.removeAllElements();
+        hero.equipment.removeAllElements();
         for (int n = field(save, index++); n > 0; n--, index += 2) {
-            hero.addTrait(field(save, index));
-            ((Equipment) hero.traits.lastElement()).equipped = field(save, index + 1);
+            hero.addEquipment(field(save, index));
+            ((Equipment) hero.equipment.lastElement()).equipped = field(save, index + 1);
         }
         mode = 1;
     }

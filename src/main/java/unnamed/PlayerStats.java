@@ -4,14 +4,14 @@ import java.util.Vector;
 
 //玩家信息
 public final class PlayerStats extends ActorBase {
-    public Vector effects = new Vector();
-    public Vector traits = new Vector();
+    public Vector items = new Vector();
+    public Vector equipment = new Vector();
     public Vector skills = new Vector();
     
-    public int bonusAttack = 0;
-    public int bonusDefense = 0;
+    public int lifePoints = 0;
+    public int magicPoints = 0;
     public static int level2;
-    public boolean levelChanged = false;
+    public boolean leveledUp = false;
     /**
      * updateLevel reads indices 1 to 99, so index 0 only seeds the growth and index 100 is never
      * compared.
@@ -29,18 +29,18 @@ public final class PlayerStats extends ActorBase {
         initThresholds();//初始化升级所需exp
         this.available = true;
         this.level = 1;  //初始Level=1
-        // hp, capacity, exp and gold are overwritten as scratch fields by the compute and base
-        // methods. count holds the current HP and defense holds the current MP.
-        this.hp = this.computeAttack();
-        this.capacity = this.computeDefense();
+        // hp, capacity, exp and gold are overwritten as scratch fields by getLife, getMagic and
+        // the base methods. count holds the current HP and defense holds the current MP.
+        this.hp = this.getLife();
+        this.capacity = this.getMagic();
         this.exp = this.baseAttack(); //exp对应攻击力
         this.gold = this.baseDefense(); //gold对应防御力
         this.maxHp=this.maxHp();
         this.count = this.maxHp;
         this.power=this.maxMp();
         this.defense=this.power;
-        this.addTrait(1);
-        this.addTrait(7);
+        this.addEquipment(1);
+        this.addEquipment(7);
     }
     
     //初始化升级所需exp
@@ -63,15 +63,15 @@ public final class PlayerStats extends ActorBase {
      * HP restored and healAmount the percent of max MP. For example, max HP 200 with price 30
      * gives +60, capped at 200.
      */
-    public final int consumeEffect(int itemId) {  //使用itemId类道具
-       if(this.effects.size() == 0) {
+    public final int useItem(int itemId) {  //使用itemId类道具
+       if(this.items.size() == 0) {
           return -1;
        } else {
           ItemData item;
           int index = 0;
 
-          for(int size = this.effects.size(); index < size; ++index) {
-        	 item = (ItemData)this.effects.elementAt(index);
+          for(int size = this.items.size(); index < size; ++index) {
+        	 item = (ItemData)this.items.elementAt(index);
              if(item.id == itemId && item.quantity >= 1) {
                 if(item.healAmount == 0 && item.price == 0) {
                    return 3;
@@ -104,7 +104,7 @@ public final class PlayerStats extends ActorBase {
                    }
 
                    if(item.quantity <= 0) {
-                      this.effects.removeElementAt(index);
+                      this.items.removeElementAt(index);
                       return 2;
                    }
                    break;
@@ -117,37 +117,37 @@ public final class PlayerStats extends ActorBase {
     }
     
   //添加类型为itemId的道具
-    public final void addEffect(int itemId) {
-       if(this.effects.size() == 0) {
-          this.effects.addElement(new ItemData(itemId));
+    public final void addItem(int itemId) {
+       if(this.items.size() == 0) {
+          this.items.addElement(new ItemData(itemId));
        } else {
           ItemData item;
           int index = 0;
 
-          for(int size = this.effects.size(); index < size; ++index) {
-             if((item = (ItemData)this.effects.elementAt(index)).id == itemId) {
+          for(int size = this.items.size(); index < size; ++index) {
+             if((item = (ItemData)this.items.elementAt(index)).id == itemId) {
                 ++item.quantity;
                 return;
              }
           }
 
-          this.effects.addElement(new ItemData(itemId));
+          this.items.addElement(new ItemData(itemId));
        }
     }
     
     /**
      * Removes one unit. A stack with units left is re-appended at the end, so list order changes.
      */
-    public final void removeEffect(int itemId) {
-       if(this.effects.size() != 0) {
+    public final void removeItem(int itemId) {
+       if(this.items.size() != 0) {
           int index = 0;
 
-          for(int size = this.effects.size(); index < size; ++index) {
-        	 ItemData item = (ItemData)this.effects.elementAt(index);
+          for(int size = this.items.size(); index < size; ++index) {
+        	 ItemData item = (ItemData)this.items.elementAt(index);
              if(item.id == itemId) {
-                this.effects.removeElementAt(index);
+                this.items.removeElementAt(index);
                 if(--item.quantity > 0) {
-                   this.effects.addElement(item);
+                   this.items.addElement(item);
                 }
                 return;
              }
@@ -156,8 +156,8 @@ public final class PlayerStats extends ActorBase {
        }
     }
     
-    public final void addTrait(int type) {  //添加类型type的装备
-       this.traits.addElement(new Equipment(type));
+    public final void addEquipment(int type) {  //添加类型type的装备
+       this.equipment.addElement(new Equipment(type));
     }
 
     public final void addSkill(int type) {
@@ -168,57 +168,57 @@ public final class PlayerStats extends ActorBase {
     	// If updateLevel raises the level, it calls maxHp again. The nested updateLevel sees no
     	// further change, so the recursion stops.
     	updateLevel();
-        // Level 1 with attack 12 gives 20 + 12/15 = 20. Level 10 with attack 32 gives 20 + 3200/15
+        // Level 1 with life 12 gives 20 + 12/15 = 20. Level 10 with life 32 gives 20 + 3200/15
         // = 233.
-        return (20+this.computeAttack()*level*level/15);
+        return (20+this.getLife()*level*level/15);
     }
 
     public final int maxMp() {  //最大MP
       updateLevel();
-      return this.computeDefense() * level / 10 + level*6;
+      return this.getMagic() * level / 10 + level*6;
     }
     
     
-    //受到伤害damage后剩余的HP
-    public final int remainingAfterHit(int damage) {
-        // Returns 3×baseAttack − 2×damage, floored at 0. For example, 18 and 20 give 14.
-        if((this.baseAttack() * 3 - damage * 2)<0) {
+    //攻击防御为defense的敌人造成的伤害
+    public final int attackDamage(int defense) {
+        // Returns 3×baseAttack − 2×defense, floored at 0. For example, 18 and 20 give 14.
+        if((this.baseAttack() * 3 - defense * 2)<0) {
         	return 0;
         }
-        else if((this.baseAttack() * 3 - damage * 2)>0) {
-        	return (this.baseAttack() * 3 - damage * 2);
+        else if((this.baseAttack() * 3 - defense * 2)>0) {
+        	return (this.baseAttack() * 3 - defense * 2);
         }
         return 0;
     }
 
-    public final int attackPower() {
-        return this.baseAttack() * 2 + this.computeDefense();
+    public final int waterSkillPreview() {
+        return this.baseAttack() * 2 + this.getMagic();
     }
 
-    public final int defensePower() {
-        return this.baseAttack() * 3 + this.computeDefense();
+    public final int fireSkillPreview() {
+        return this.baseAttack() * 3 + this.getMagic();
     }
     
     /**
-     * Spends 30% of max MP, floored at 0, and returns attackPower. restHeavy spends 40% and
-     * returns defensePower.
+     * Spends 30% of max MP, floored at 0, and returns waterSkillPreview. fireSkillDamage spends 40%
+     * and returns fireSkillPreview.
      */
-    public final int restLight() {
+    public final int waterSkillDamage() {
       this.defense = this.getMp() - this.maxMp() * 30 / 100;
       if(this.defense <= 0) {
          this.defense = 0;
       }
 
-      return this.attackPower();
+      return this.waterSkillPreview();
     }
 
-    public final int restHeavy() {
+    public final int fireSkillDamage() {
       this.defense = this.getMp() - this.maxMp() * 40 / 100;
       if(this.defense <= 0) {
          this.defense = 0;
       }
 
-      return this.defensePower();
+      return this.fireSkillPreview();
     }
 
     public final int baseAttack() {  //基本攻击力
@@ -252,10 +252,10 @@ public final class PlayerStats extends ActorBase {
         int total = 0;
         int index = 0;
 
-        for(int size = this.traits.size(); index < size; ++index) {
-            Equipment equipment;
-            if((equipment = (Equipment)this.traits.elementAt(index)).equipped == 1) {
-               total += equipment.firstBonus;
+        for(int size = this.equipment.size(); index < size; ++index) {
+            Equipment piece;
+            if((piece = (Equipment)this.equipment.elementAt(index)).equipped == 1) {
+               total += piece.firstBonus;
             }
          }
 
@@ -266,10 +266,10 @@ public final class PlayerStats extends ActorBase {
        int total = 0;
        int index = 0;
 
-       for(int size = this.traits.size(); index < size; ++index) {
-          Equipment equipment;
-          if((equipment = (Equipment)this.traits.elementAt(index)).equipped == 1) {
-             total += equipment.secondBonus;
+       for(int size = this.equipment.size(); index < size; ++index) {
+          Equipment piece;
+          if((piece = (Equipment)this.equipment.elementAt(index)).equipped == 1) {
+             total += piece.secondBonus;
           }
        }
 
@@ -288,12 +288,12 @@ public final class PlayerStats extends ActorBase {
         
         level2 = this.level;
         
-        // A level rise refills HP and MP. levelChanged is only ever set in this class, never
+        // A level rise refills HP and MP. leveledUp is only ever set in this class, never
         // cleared.
         if(previousLevel < this.level) { //而后更新HP和MP
            this.count = this.maxHp();
            this.defense = this.maxMp();
-           this.levelChanged=true;
+           this.leveledUp=true;
         }
 
         return this.level;
@@ -308,8 +308,8 @@ public final class PlayerStats extends ActorBase {
         return super.range;
      }
   
-    //攻击
-   public final int computeAttack() {
+    //生命值
+   public final int getLife() {
 	   updateLevel();
 	   // Level 9 gives 28 and level 10 gives 32.
 	   if(level<10) {
@@ -317,10 +317,10 @@ public final class PlayerStats extends ActorBase {
        }else if(level>=10&&level<100){
 		  hp = 3*level+2;
 	   }
-	   return hp+bonusAttack;
+	   return hp+lifePoints;
    }
 
-   public final int computeDefense() {
+   public final int getMagic() {
 		  updateLevel();
 		  // The three ranges join closely: level 9 gives 20, level 10 gives 21, level 39 gives 108
 		  // and level 40 gives 110.
@@ -331,7 +331,7 @@ public final class PlayerStats extends ActorBase {
 			}else if(level>=40&&level<100){
 				capacity=30+2*level;
 			}
-	 return capacity+bonusDefense; 
+	 return capacity+magicPoints; 
 
    }
 

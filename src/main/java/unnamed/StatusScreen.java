@@ -89,8 +89,8 @@ public final class StatusScreen extends Widget {
       if(id == 1) {
          // Copied from the player's lists on every id 1 tick, so cursor limits follow items used
          // or equipment gained.
-         this.skillCount = this.game.scene.hero.effects.size();
-         this.sealCount = this.game.scene.hero.traits.size();
+         this.skillCount = this.game.scene.hero.items.size();
+         this.sealCount = this.game.scene.hero.equipment.size();
          this.elementCount = this.game.scene.hero.skills.size();
       }
 
@@ -216,9 +216,9 @@ public final class StatusScreen extends Widget {
                   // Matching is by text, so an entry whose text matches no branch draws its name
                   // with no value.
                   if(this.statNames[row + this.statScroll].equals("生命值")) {
-                     graphics.drawString((new Integer(this.game.scene.hero.computeAttack())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.getLife())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("魔法值")) {
-                     graphics.drawString((new Integer(this.game.scene.hero.computeDefense())).toString(), 90, 74 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.game.scene.hero.getMagic())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("攻击力")) {
                      graphics.drawString((new Integer(this.game.scene.hero.baseAttack())).toString(), 90, 74 + 20 * row, 0);
                   } else if(this.statNames[row + this.statScroll].equals("防御力")) {
@@ -257,7 +257,7 @@ public final class StatusScreen extends Widget {
          } else if(this.page == 2) {
             this.game.profileSprite.drawFrame(graphics, 1, 0, 0);
             // Page 2 also reads the item count on every frame, not only on the timer.
-            this.skillCount = this.game.scene.hero.effects.size();
+            this.skillCount = this.game.scene.hero.items.size();
             if(this.skillCount > 0) {
                // Up to seven items fit, so skillCursor is also the screen row and wraps at both
                // ends. From eight items on, skillRow (0..6) is the screen row and skillScroll the
@@ -275,7 +275,7 @@ public final class StatusScreen extends Widget {
                   }
 
                   for(row = 0; row < this.skillCount; ++row) {
-                     this.selectedSkill = (ItemData)this.game.scene.hero.effects.elementAt(row);
+                     this.selectedSkill = (ItemData)this.game.scene.hero.items.elementAt(row);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
@@ -332,7 +332,7 @@ public final class StatusScreen extends Widget {
                   for(row = 0; row < 7; ++row) {
                      // The index row + skillScroll reaches at most 6 + (skillCount - 7) =
                      // skillCount - 1.
-                     this.selectedSkill = (ItemData)this.game.scene.hero.effects.elementAt(row + this.skillScroll);
+                     this.selectedSkill = (ItemData)this.game.scene.hero.items.elementAt(row + this.skillScroll);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
@@ -376,7 +376,7 @@ public final class StatusScreen extends Widget {
                count = this.sealCount;
 
                for(int index = 0; index < count; ++index) {
-                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(index);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(index);
                   // Only entries with equipped == 1 are listed here, and row counts only those.
                   if(this.selectedSeal.equipped == 1) {
                      graphics.drawString(this.selectedSeal.name, 28, 50 + 18 * row, 0);
@@ -405,7 +405,7 @@ public final class StatusScreen extends Widget {
                   count = this.sealCount;
 
                   for(row = 0; row < count; ++row) {
-                     this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(row);
+                     this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(row);
                      if(this.selectedSeal.equipped == 0) {
                         this.game.menuSprite.drawFrame(graphics, 7, 16, 96 + 20 * row);
                      } else if(this.selectedSeal.equipped == 1) {
@@ -420,7 +420,7 @@ public final class StatusScreen extends Widget {
                   // Leaves selectedSeal on the entry under the cursor. The left soft key shows the
                   // opposite frame to that entry's row marker (frames 1 and 7 swap), matching the
                   // toggle confirm performs.
-                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(this.sealCursor);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(this.sealCursor);
                   if(this.selectedSeal.equipped == 0) {
                      this.game.menuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 12);
                   } else if(this.selectedSeal.equipped == 1) {
@@ -454,7 +454,7 @@ public final class StatusScreen extends Widget {
                   graphics.setColor(16777215);
 
                   for(row = 0; row < 5; ++row) {
-                     this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(row + this.sealScroll);
+                     this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(row + this.sealScroll);
                      if(this.selectedSeal.equipped == 0) {
                         this.game.menuSprite.drawFrame(graphics, 7, 16, 96 + 20 * row);
                      } else if(this.selectedSeal.equipped == 1) {
@@ -466,7 +466,7 @@ public final class StatusScreen extends Widget {
                      graphics.drawString("+ " + (new Integer(this.selectedSeal.secondBonus)).toString() + "%", 124, 94 + 20 * row, 0);
                   }
 
-                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(this.sealRow + this.sealScroll);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(this.sealRow + this.sealScroll);
                   if(this.selectedSeal.equipped == 0) {
                      this.game.menuSprite.drawFrame(graphics, 1, 2, GameCanvas.screenHeight - 12);
                   } else if(this.selectedSeal.equipped == 1) {
@@ -495,10 +495,10 @@ public final class StatusScreen extends Widget {
                // (/res/fire.png).
                graphics.drawString("冰霜风暴", 16, 54, 0);
                graphics.drawString("30%", 90, 54, 0);
-               graphics.drawString((new Integer(this.game.scene.hero.attackPower())).toString(), 130, 54, 0);
+               graphics.drawString((new Integer(this.game.scene.hero.waterSkillPreview())).toString(), 130, 54, 0);
                graphics.drawString("烈焰灼身", 16, 74, 0);
                graphics.drawString("40%", 90, 74, 0);
-               graphics.drawString((new Integer(this.game.scene.hero.defensePower())).toString(), 130, 54 + 20, 0);
+               graphics.drawString((new Integer(this.game.scene.hero.fireSkillPreview())).toString(), 130, 54 + 20, 0);
                // The null checks cover the time after resetState drops the sprites and before
                // open() builds them again.
                if(this.elementCursor == 0 && this.game.hudSprite1 != null) {
@@ -627,7 +627,7 @@ public final class StatusScreen extends Widget {
 
                if(this.mode == 0) {
                   --this.freePoints;
-                  this.game.scene.hero.bonusAttack++;
+                  this.game.scene.hero.lifePoints++;
                   return;
                }
 
@@ -636,9 +636,9 @@ public final class StatusScreen extends Widget {
                   // integer division. Life 100 gives a cap of 130, so magic 130 still spends a
                   // point; life 7 gives 910 / 100 = 9. Above the cap, the notice box is raised and
                   // no point is taken.
-                  if(this.game.scene.hero.computeDefense() <= 130 * this.game.scene.hero.computeAttack() / 100) {
+                  if(this.game.scene.hero.getMagic() <= 130 * this.game.scene.hero.getLife() / 100) {
                      --this.freePoints;
-                     this.game.scene.hero.bonusDefense++;
+                     this.game.scene.hero.magicPoints++;
                   } else {
                      this.overflowNotice = true;
                   }
@@ -715,18 +715,18 @@ public final class StatusScreen extends Widget {
          if(this.page == 2) {
             if((keys & 8192) != 0) {
                // An empty item list ignores confirm.
-               if(this.game.scene.hero.effects.size() <= 0) {
+               if(this.game.scene.hero.items.size() <= 0) {
                   return;
                }
 
                // The item id is read at skillCursor, the absolute index in both list sizes.
-               value = ((ItemData)this.game.scene.hero.effects.elementAt(this.skillCursor)).id;
+               value = ((ItemData)this.game.scene.hero.items.elementAt(this.skillCursor)).id;
                if(this.skillCount <= 7) {
-                  // consumeEffect's result decides the reaction. 2 steps the cursor back one row, never
+                  // useItem's result decides the reaction. 2 steps the cursor back one row, never
                   // below 0. 0 raises noItemHint unless it is already up, and 3 raises noHerbHint.
                   // A hint box stays up until a navigation or back key clears it; confirm does
                   // not.
-                  if((value = this.game.scene.hero.consumeEffect(value)) == 2) {
+                  if((value = this.game.scene.hero.useItem(value)) == 2) {
                      if(this.skillCursor != 0) {
                         --this.skillCursor;
                      }
@@ -744,7 +744,7 @@ public final class StatusScreen extends Widget {
                      return;
                   }
                } else if(this.skillCount > 7) {
-                  if((value = this.game.scene.hero.consumeEffect(value)) == 2) {
+                  if((value = this.game.scene.hero.useItem(value)) == 2) {
                      if(this.skillCursor != 0 && this.skillScroll > 0) {
                         --this.skillCursor;
                         --this.skillScroll;
@@ -854,63 +854,63 @@ public final class StatusScreen extends Widget {
                   // sealScroll. Unequipping touches only that entry; equipping first clears the
                   // rest of its group.
                   value = this.sealRow + this.sealScroll;
-                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(value);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(value);
                   if(this.selectedSeal.equipped == 0) {
                      // only one piece per kind group (up to 6, from 7 on) stays equipped
                      if(this.selectedSeal.kind <= 6) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind <= 6) {
-                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.equipment.elementAt(i)).kind <= 6) {
+                              ((Equipment)this.game.scene.hero.equipment.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      } else if(this.selectedSeal.kind >= 7) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind >= 7) {
-                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.equipment.elementAt(i)).kind >= 7) {
+                              ((Equipment)this.game.scene.hero.equipment.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      }
 
-                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                     ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      return;
                   }
 
                   if(this.selectedSeal.equipped == 1) {
-                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 0;
+                     ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 0;
                      return;
                   }
                } else if(this.sealCount <= 5 && this.sealCount > 0) {
                   value = this.sealCursor;
-                  this.selectedSeal = (Equipment)this.game.scene.hero.traits.elementAt(value);
+                  this.selectedSeal = (Equipment)this.game.scene.hero.equipment.elementAt(value);
                   if(this.selectedSeal.equipped == 0) {
                      if(this.selectedSeal.kind <= 6) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind <= 6) {
-                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.equipment.elementAt(i)).kind <= 6) {
+                              ((Equipment)this.game.scene.hero.equipment.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      } else if(this.selectedSeal.kind >= 7) {
                         for(int i = 0; i < this.sealCount; ++i) {
-                           if(((Equipment)this.game.scene.hero.traits.elementAt(i)).kind >= 7) {
-                              ((Equipment)this.game.scene.hero.traits.elementAt(i)).equipped = 0;
+                           if(((Equipment)this.game.scene.hero.equipment.elementAt(i)).kind >= 7) {
+                              ((Equipment)this.game.scene.hero.equipment.elementAt(i)).equipped = 0;
                            }
                         }
 
-                        ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                        ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      }
 
-                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 1;
+                     ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 1;
                      return;
                   }
 
                   if(this.selectedSeal.equipped == 1) {
-                     ((Equipment)this.game.scene.hero.traits.elementAt(value)).equipped = 0;
+                     ((Equipment)this.game.scene.hero.equipment.elementAt(value)).equipped = 0;
                      return;
                   }
                }

@@ -247,14 +247,14 @@ public class JobsTest {
         goTo(50);
         run(new Runnable() {
             public void run() {
-                scene.hero.addEffect(10);
+                scene.hero.addItem(10);
             }
         });
         talkTo(scene.npcYuwenMa);
         assertSame(DialogueScript.MOTHER_CURED, game.dialog.pages);
         finishDialog();
         assertTrue(scene.drunk);
-        assertEquals(0, scene.hero.effects.size());
+        assertEquals(0, scene.hero.items.size());
         goTo(50);
         assertFalse(scene.npcYuwenMa.active);
         goTo(40);
@@ -295,7 +295,7 @@ public class JobsTest {
         fightToEnd();
         assertEquals(1, GameScreen.mode);
         assertEquals(Fighter.wolfTable[0], hero.range);
-        assertEquals(4, ((ItemData) hero.effects.elementAt(0)).id);
+        assertEquals(4, ((ItemData) hero.items.elementAt(0)).id);
         assertEquals(12 * 22, hero.x); // back where he stood
         assertFalse(game.scene.maps.hitTile10);
     }
@@ -386,8 +386,8 @@ public class JobsTest {
         fightToEnd();
         assertTrue(scene.gameOver);
         assertFalse(scene.monkeyKing.active);
-        assertEquals(4, scene.hero.traits.size());
-        assertEquals(10, ((ItemData) scene.hero.effects.lastElement()).id);
+        assertEquals(4, scene.hero.equipment.size());
+        assertEquals(10, ((ItemData) scene.hero.items.lastElement()).id);
         touchTile(110, 7, 3);
         assertEquals(11, game.battleScreen2.stageId);
         fightToEnd();
@@ -409,30 +409,30 @@ public class JobsTest {
         run(new Runnable() {
             public void run() {
                 status.freePoints = 2;
-                hero.addEffect(1);
+                hero.addItem(1);
                 hero.count = 5;
             }
         });
         press(LEFT_SOFT);
-        assertEquals(1, hero.bonusAttack);
+        assertEquals(1, hero.lifePoints);
         assertEquals(1, status.freePoints);
         run(new Runnable() {
             public void run() {
-                hero.bonusDefense = 100;
+                hero.magicPoints = 100;
             }
         });
         press(key(Canvas.DOWN), LEFT_SOFT);
         assertTrue(status.overflowNotice);
         assertEquals(1, status.freePoints);
-        assertEquals(100, hero.bonusDefense);
+        assertEquals(100, hero.magicPoints);
         press(key(Canvas.RIGHT), LEFT_SOFT); // page 2: the wine restores HP
         assertTrue(hero.count > 5);
-        assertEquals(0, hero.effects.size());
+        assertEquals(0, hero.items.size());
         press(key(Canvas.RIGHT));
         Thread.sleep(100);
         int attack = hero.baseAttack();
         press(LEFT_SOFT); // page 3: the wooden sword
-        assertEquals(1, ((Equipment) hero.traits.elementAt(0)).equipped);
+        assertEquals(1, ((Equipment) hero.equipment.elementAt(0)).equipped);
         assertTrue(hero.baseAttack() > attack);
         press(key(Canvas.RIGHT), key(Canvas.RIGHT), key(Canvas.RIGHT)); // pages 4, 5 and 1
         press(RIGHT_SOFT);
@@ -491,10 +491,10 @@ public class JobsTest {
         run(new Runnable() {
             public void run() {
                 scene.hero.range = 40;
-                scene.hero.addEffect(3);
-                scene.hero.addEffect(3);
-                scene.hero.addTrait(5);
-                ((Equipment) scene.hero.traits.elementAt(2)).equipped = 1;
+                scene.hero.addItem(3);
+                scene.hero.addItem(3);
+                scene.hero.addEquipment(5);
+                ((Equipment) scene.hero.equipment.elementAt(2)).equipped = 1;
                 scene.hero.count = 7;
                 scene.hasPaid = true;
                 game.statusMenu.freePoints = 3;
@@ -515,9 +515,9 @@ public class JobsTest {
         assertEquals(250, loaded.hero.y);
         assertEquals(40, loaded.hero.range);
         assertEquals(7, loaded.hero.count);
-        assertEquals(2, ((ItemData) loaded.hero.effects.elementAt(0)).quantity);
-        assertEquals(3, loaded.hero.traits.size());
-        assertEquals(1, ((Equipment) loaded.hero.traits.elementAt(2)).equipped);
+        assertEquals(2, ((ItemData) loaded.hero.items.elementAt(0)).quantity);
+        assertEquals(3, loaded.hero.equipment.size());
+        assertEquals(1, ((Equipment) loaded.hero.equipment.elementAt(2)).equipped);
         assertTrue(loaded.hasPaid);
         assertFalse(loaded.npcDafu.active);
         assertEquals(3, game.statusMenu.freePoints);

@@ -30,7 +30,7 @@ public class ModelTest {
         hero.count = 1;
         hero.range = PlayerStats.levelThresholds[10];
         assertEquals(10, hero.updateLevel());
-        assertTrue(hero.levelChanged);
+        assertTrue(hero.leveledUp);
         assertEquals(233, hero.maxHp());
         assertEquals(233, hero.getHp());
         assertEquals(2, hero.computeRank());
@@ -41,31 +41,31 @@ public class ModelTest {
     @Test
     public void itemUseResults() {
         PlayerStats hero = new PlayerStats(heroTiles);
-        assertEquals(-1, hero.consumeEffect(1));
-        hero.addEffect(10);
-        assertEquals(3, hero.consumeEffect(10));
-        hero.addEffect(1);
-        hero.addEffect(1);
-        assertEquals(0, hero.consumeEffect(1)); // nothing to restore
-        hero.addEffect(4);
+        assertEquals(-1, hero.useItem(1));
+        hero.addItem(10);
+        assertEquals(3, hero.useItem(10));
+        hero.addItem(1);
+        hero.addItem(1);
+        assertEquals(0, hero.useItem(1)); // nothing to restore
+        hero.addItem(4);
         hero.defense = 0;
-        assertEquals(0, hero.consumeEffect(4)); // meat restores HP only
+        assertEquals(0, hero.useItem(4)); // meat restores HP only
         hero.count = 10;
-        assertEquals(1, hero.consumeEffect(1));
+        assertEquals(1, hero.useItem(1));
         assertEquals(12, hero.getHp()); // 10% of 20
-        assertEquals(2, hero.consumeEffect(1));
-        assertEquals(2, hero.effects.size());
+        assertEquals(2, hero.useItem(1));
+        assertEquals(2, hero.items.size());
     }
 
     @Test
     public void equippedPiecesRaiseAttackAndDefence() {
         PlayerStats hero = new PlayerStats(heroTiles);
-        hero.addTrait(2);
-        hero.addTrait(8);
+        hero.addEquipment(2);
+        hero.addEquipment(8);
         assertEquals(18, hero.baseAttack());
         assertEquals(10, hero.baseDefense());
-        Equipment sword = (Equipment) hero.traits.elementAt(2);
-        Equipment armour = (Equipment) hero.traits.elementAt(3);
+        Equipment sword = (Equipment) hero.equipment.elementAt(2);
+        Equipment armour = (Equipment) hero.equipment.elementAt(3);
         assertEquals("青铜剑", sword.name);
         assertTrue(sword.kind <= 6 && armour.kind >= 7);
         sword.equipped = 1;
@@ -77,14 +77,14 @@ public class ModelTest {
     @Test
     public void damageAndSkills() {
         PlayerStats hero = new PlayerStats(heroTiles);
-        assertEquals(52, hero.remainingAfterHit(1));
-        assertEquals(0, hero.remainingAfterHit(60));
+        assertEquals(52, hero.attackDamage(1));
+        assertEquals(0, hero.attackDamage(60));
         hero.defense = 6;
-        assertEquals(hero.attackPower(), hero.restLight());
+        assertEquals(hero.waterSkillPreview(), hero.waterSkillDamage());
         assertEquals(5, hero.getMp()); // 30% of 6
-        assertEquals(hero.defensePower(), hero.restHeavy());
+        assertEquals(hero.fireSkillPreview(), hero.fireSkillDamage());
         assertEquals(3, hero.getMp()); // 40% of 6
-        assertTrue(hero.defensePower() > hero.attackPower());
+        assertTrue(hero.fireSkillPreview() > hero.waterSkillPreview());
     }
 
     @Test
