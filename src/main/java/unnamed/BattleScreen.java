@@ -2087,23 +2087,23 @@ public final class BattleScreen extends Widget {
             this.game.scene.hero.addEquipment(8);
             this.game.scene.hintShown = true;
             this.game.scene.hero.addItem(10);
-            this.game.scene.gameOver = true;
+            this.game.scene.apeKingBeaten = true;
         } else if (this.stageId == 11) {
             this.game.scene.hero.addEquipment(3);
             this.game.scene.hero.addEquipment(9);
-            this.game.scene.soundOn = true;
+            this.game.scene.beast1Sealed = true;
         } else if (this.stageId == 12) {
             this.game.scene.hero.addEquipment(4);
             this.game.scene.hero.addEquipment(10);
-            this.game.scene.paused = true;
+            this.game.scene.beast2Sealed = true;
         } else if (this.stageId == 13) {
             this.game.scene.hero.addEquipment(5);
             this.game.scene.hero.addEquipment(11);
-            this.game.scene.needsRedraw = true;
+            this.game.scene.beast3Sealed = true;
         } else if (this.stageId == 14) {
             this.game.scene.hero.addEquipment(6);
             this.game.scene.hero.addEquipment(12);
-            this.game.scene.finished = true;
+            this.game.scene.beast4Sealed = true;
         } else {
             for (int i = 0; i < dropCount; ++i) {
                 if (dropId >= 1 && dropId <= 10) {

@@ -246,8 +246,8 @@ public final class DialogBox extends Widget {
 
                 // 判断当前页是否为最后一页
                 if (pageEnd) {
-                    // Stage 0 hands over to opening; when all four game flags are set the
-                    // canvas switches to state 3; otherwise the dialog closes and hero movement
+                    // Stage 0 hands over to the opening scene; when all four beasts are sealed
+                    // the canvas switches to state 3; otherwise the dialog closes and hero movement
                     // resumes in mode 1.
                     if (owner.scene.stage == 0) {
                         close();
@@ -255,8 +255,8 @@ public final class DialogBox extends Widget {
                         owner.opening.mode = 1;
                         owner.opening.start();
                         return;
-                    } else if (owner.scene.soundOn && owner.scene.paused && owner.scene.needsRedraw
-                            && owner.scene.finished) {
+                    } else if (owner.scene.beast1Sealed && owner.scene.beast2Sealed && owner.scene.beast3Sealed
+                            && owner.scene.beast4Sealed) {
                         ((GameCanvas) owner).setState(3);
                         return;
                     } else {
@@ -309,10 +309,10 @@ public final class DialogBox extends Widget {
                     owner.touchHeld = true;
                     owner.touchState = 1;
 
-                    // A finished dialog with the chest opened on stage 20 moves to map 50 with
+                    // A finished talk on stage 20 with the doctor coming moves to map 50 with
                     // view and origin at 0, so the hero lands at (110, 44) and npcDafu becomes
                     // visible and active.
-                    if (owner.scene.chestOpened) {
+                    if (owner.scene.doctorComing) {
                         if (owner.scene.stage == 20) {
                             owner.loadMap(50);
                             owner.viewX = 0;

@@ -147,7 +147,7 @@ public final class GameScreen extends GameCanvas {
 
     private void step() {
         MapScene s = scene;
-        if (s.soundOn && s.paused && s.needsRedraw && s.finished && !s.locked) {
+        if (s.beast1Sealed && s.beast2Sealed && s.beast3Sealed && s.beast4Sealed && !s.locked) {
             // The four beasts are sealed again: the forbidden land is shut and the story ends.
             s.locked = true;
             dialog.state = 1;
@@ -175,7 +175,7 @@ public final class GameScreen extends GameCanvas {
         if (s.maps.hitTile30) {
             // Stages 110 to 140 hold the beasts of battles 11 to 14, each until it is beaten.
             int beast = s.stage / 10;
-            boolean[] sealed = {s.soundOn, s.paused, s.needsRedraw, s.finished};
+            boolean[] sealed = {s.beast1Sealed, s.beast2Sealed, s.beast3Sealed, s.beast4Sealed};
             if (beast >= 11 && beast <= 14 && !sealed[beast - 11]) {
                 startBattle(beast);
                 return;
@@ -292,7 +292,7 @@ public final class GameScreen extends GameCanvas {
             if (!s.questStarted) {
                 lines = DialogueScript.MASTER;
                 s.questStarted = true;
-            } else if (s.drunk && !s.hasKey) {
+            } else if (s.motherCured && !s.hasKey) {
                 lines = DialogueScript.MASTER_KEY;
                 s.hasKey = true;
             } else {
@@ -303,7 +303,7 @@ public final class GameScreen extends GameCanvas {
             for (int i = 0; i < s.hero.items.size(); i++) {
                 if (((ItemData) s.hero.items.elementAt(i)).id == 10) {
                     s.hero.removeItem(10);
-                    s.drunk = true;
+                    s.motherCured = true;
                     lines = DialogueScript.MOTHER_CURED;
                     break;
                 }
@@ -312,9 +312,9 @@ public final class GameScreen extends GameCanvas {
             // The doctor comes home with the hero: DialogBox takes them there when the talk ends.
             lines = DialogueScript.DOCTOR;
             s.hasPaid = true;
-            s.chestOpened = true;
+            s.doctorComing = true;
         } else if (person == s.npcDafu) {
-            lines = s.drunk ? DialogueScript.DOCTOR_LATER : DialogueScript.DOCTOR_HOME;
+            lines = s.motherCured ? DialogueScript.DOCTOR_LATER : DialogueScript.DOCTOR_HOME;
         } else {
             lines = DialogueScript.YANG;
             s.hasTicket = true;
@@ -449,8 +449,8 @@ public final class GameScreen extends GameCanvas {
         StringBuffer save = new StringBuffer();
         int[] values = {s.stage, hero.x, hero.y, originX, originY, hero.count, hero.defense, hero.range,
                 hero.lifePoints, hero.magicPoints, statusMenu.freePoints};
-        boolean[] flags = {s.questStarted, s.hasPaid, s.drunk, s.chestOpened, s.hasKey, s.hasTicket, s.locked,
-                s.gameOver, s.hintShown, s.soundOn, s.paused, s.needsRedraw, s.finished};
+        boolean[] flags = {s.questStarted, s.hasPaid, s.motherCured, s.doctorComing, s.hasKey, s.hasTicket, s.locked,
+                s.apeKingBeaten, s.hintShown, s.beast1Sealed, s.beast2Sealed, s.beast3Sealed, s.beast4Sealed};
         for (int i = 0; i < values.length; i++) {
             save.append(values[i]).append(',');
         }
@@ -477,17 +477,17 @@ public final class GameScreen extends GameCanvas {
         MapScene s = scene;
         s.questStarted = field(save, 11) == 1;
         s.hasPaid = field(save, 12) == 1;
-        s.drunk = field(save, 13) == 1;
-        s.chestOpened = field(save, 14) == 1;
+        s.motherCured = field(save, 13) == 1;
+        s.doctorComing = field(save, 14) == 1;
         s.hasKey = field(save, 15) == 1;
         s.hasTicket = field(save, 16) == 1;
         s.locked = field(save, 17) == 1;
-        s.gameOver = field(save, 18) == 1;
+        s.apeKingBeaten = field(save, 18) == 1;
         s.hintShown = field(save, 19) == 1;
-        s.soundOn = field(save, 20) == 1;
-        s.paused = field(save, 21) == 1;
-        s.needsRedraw = field(save, 22) == 1;
-        s.finished = field(save, 23) == 1;
+        s.beast1Sealed = field(save, 20) == 1;
+        s.beast2Sealed = field(save, 21) == 1;
+        s.beast3Sealed = field(save, 22) == 1;
+        s.beast4Sealed = field(save, 23) == 1;
         loadMap(field(save, 0));
         PlayerStats hero = s.hero;
         hero.x = field(save, 1);

@@ -19,17 +19,17 @@ public final class MapScene implements DialogueScript {
    public boolean hasTicket;
    public boolean locked;
    public boolean sceneReady;
-   public boolean drunk;
-   public boolean chestOpened;
+   public boolean motherCured;
+   public boolean doctorComing;
    public boolean barDoorOpen;
    public boolean hasPaid;
    public boolean hintShown;
    public boolean musicOn;
-   public boolean gameOver;
-   public boolean soundOn;
-   public boolean paused;
-   public boolean needsRedraw;
-   public boolean finished;
+   public boolean apeKingBeaten;
+   public boolean beast1Sealed;
+   public boolean beast2Sealed;
+   public boolean beast3Sealed;
+   public boolean beast4Sealed;
    public TileCollider maps;
    public int[] activeTiles;
    public int[][] tileSets;
@@ -288,8 +288,8 @@ public final class MapScene implements DialogueScript {
          this.npcYuwenMa.y = 86;
          this.npcYuwenMa.setHitBox(0, 0, 35, 22);
          this.npcYuwenMa.visible = true;
-         // drunk deactivates npcYuwenMa but leaves it visible.
-         if (this.drunk) {
+         // motherCured deactivates npcYuwenMa but leaves it visible.
+         if (this.motherCured) {
             this.npcYuwenMa.active = false;
          } else {
             this.npcYuwenMa.active = true;
@@ -302,8 +302,8 @@ public final class MapScene implements DialogueScript {
          this.wineDoor2.y = 84;
          this.wineDoor2.setHitBox(0, 0, 44, 22);
          this.wineDoor2.visible = false;
-         // wineDoor2 is inactive only when drunk and hasPaid both hold.
-         if (this.drunk && this.hasPaid) {
+         // wineDoor2 is inactive only when motherCured and hasPaid both hold.
+         if (this.motherCured && this.hasPaid) {
             this.wineDoor2.active = false;
          } else {
             this.wineDoor2.active = true;
@@ -359,9 +359,9 @@ public final class MapScene implements DialogueScript {
          this.monkeyKing.frameCount = 3;
          this.monkeyKing.x = 22;
          this.monkeyKing.y = 22;
-         // gameOver hides and deactivates monkeyKing. The case then falls into the shared break
+         // apeKingBeaten hides and deactivates monkeyKing. The case then falls into the shared break
          // below.
-         if (this.gameOver) {
+         if (this.apeKingBeaten) {
             this.monkeyKing.visible = false;
             this.monkeyKing.active = false;
          } else {

@@ -253,7 +253,7 @@ public class JobsTest {
         talkTo(scene.npcYuwenMa);
         assertSame(DialogueScript.MOTHER_CURED, game.dialog.pages);
         finishDialog();
-        assertTrue(scene.drunk);
+        assertTrue(scene.motherCured);
         assertEquals(0, scene.hero.items.size());
         goTo(50);
         assertFalse(scene.npcYuwenMa.active);
@@ -265,7 +265,7 @@ public class JobsTest {
         assertTrue(entersForbiddenLand(true));
         run(new Runnable() {
             public void run() {
-                scene.soundOn = scene.paused = scene.needsRedraw = scene.finished = true;
+                scene.beast1Sealed = scene.beast2Sealed = scene.beast3Sealed = scene.beast4Sealed = true;
             }
         });
         waitFor(mode(2), 2000);
@@ -384,14 +384,14 @@ public class JobsTest {
         nudge(Canvas.LEFT);
         waitFor(mode(3), 2000);
         fightToEnd();
-        assertTrue(scene.gameOver);
+        assertTrue(scene.apeKingBeaten);
         assertFalse(scene.monkeyKing.active);
         assertEquals(4, scene.hero.equipment.size());
         assertEquals(10, ((ItemData) scene.hero.items.lastElement()).id);
         touchTile(110, 7, 3);
         assertEquals(11, game.battleScreen2.stageId);
         fightToEnd();
-        assertTrue(scene.soundOn);
+        assertTrue(scene.beast1Sealed);
         goTo(110);
         place(7 * 22, 3 * 22 + 24);
         hold(key(Canvas.UP), 200);
