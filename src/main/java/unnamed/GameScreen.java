@@ -189,8 +189,8 @@ public final class GameScreen extends GameCanvas {
     private void scroll(int dx, int dy) {
         int x = scene.hero.x - originX;
         int y = scene.hero.y - originY;
-        int maxX = Math.max(0, scene.maps.posX * 22 - screenWidth);
-        int maxY = Math.max(0, scene.maps.posY * 22 - screenHeight);
+        int maxX = Math.max(0, scene.maps.columns * 22 - screenWidth);
+        int maxY = Math.max(0, scene.maps.rows * 22 - screenHeight);
         scrollLeft = dx < 0 && x < screenWidth / 2 && originX > 0 ? 1 : 0;
         scrollRight = dx > 0 && x > screenWidth / 2 && originX < maxX ? 1 : 0;
         scrollUp = dy < 0 && y < screenHeight / 2 && originY > 0 ? 1 : 0;

@@ -439,31 +439,31 @@ public final class MapScene implements DialogueScript {
    // Picks the stage's map and stores its column and row count in maps.
    private int[][] loadMap(int stage) {
       int[][] map = (int[][])null;
-      // Stages 10, 50 and 90 share solidMap.
+      // Stages 10, 50 and 90 share homeMap.
       switch(stage) {
       case 10:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 20:
-         map = this.maps.enemyMap;
+         map = this.maps.villageMap;
          break;
       case 30:
-         map = this.maps.hazardMap;
+         map = this.maps.yangHouseMap;
          break;
       case 40:
-         map = this.maps.bonusMap;
+         map = this.maps.liHouseMap;
          break;
       case 50:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 70:
          map = this.maps.stage70Map;
          break;
       case 80:
-         map = this.maps.spikeMap;
+         map = this.maps.caveMap;
          break;
       case 90:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 100:
          map = this.maps.stage100Map;
@@ -481,46 +481,46 @@ public final class MapScene implements DialogueScript {
          map = this.maps.stage140Map;
       }
 
-      // map[0] needs at least one row. An unknown stage returns null and leaves posX and posY as
+      // map[0] needs at least one row. An unknown stage returns null and leaves columns and rows as
       // the previous map set them.
       if (map != null) {
-         this.maps.posX = map[0].length;
-         this.maps.posY = map.length;
+         this.maps.columns = map[0].length;
+         this.maps.rows = map.length;
       }
 
       return map;
    }
 
    /**
-    * Uses the same table as loadMap and also overwrites maps.posX and posY. Calling it for another
-    * stage leaves those sizes describing that stage's map.
+    * Uses the same table as loadMap and also overwrites maps.columns and rows. Calling it for
+    * another stage leaves those sizes describing that stage's map.
     */
    public final int[][] lookupMap(int stage) {
       int[][] map = (int[][])null;
       switch(stage) {
       case 10:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 20:
-         map = this.maps.enemyMap;
+         map = this.maps.villageMap;
          break;
       case 30:
-         map = this.maps.hazardMap;
+         map = this.maps.yangHouseMap;
          break;
       case 40:
-         map = this.maps.bonusMap;
+         map = this.maps.liHouseMap;
          break;
       case 50:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 70:
          map = this.maps.stage70Map;
          break;
       case 80:
-         map = this.maps.spikeMap;
+         map = this.maps.caveMap;
          break;
       case 90:
-         map = this.maps.solidMap;
+         map = this.maps.homeMap;
          break;
       case 100:
          map = this.maps.stage100Map;
@@ -539,8 +539,8 @@ public final class MapScene implements DialogueScript {
       }
 
       if (map != null) {
-         this.maps.posX = map[0].length;
-         this.maps.posY = map.length;
+         this.maps.columns = map[0].length;
+         this.maps.rows = map.length;
       }
 
       return map;

@@ -6,8 +6,9 @@ package unnamed;
  * tablet holding a sealed beast: touching one sets its flag, which starts the battle.
  */
 public final class TileCollider {
-   public int posX; // columns of the current map
-   public int posY; // rows of the current map
+   // Size of the current map in tiles.
+   public int columns;
+   public int rows;
    public boolean hitTile10;
    public boolean hitTile11;
    public boolean hitTile15;
@@ -18,7 +19,7 @@ public final class TileCollider {
     * 11, 15 or 30 sets that tile's flag.
     */
    public final boolean canWalk(int[][] map, int x, int y, int w, int h) {
-      if (x < 0 || y < 0 || x + w > this.posX * 22 || y + h > this.posY * 22) {
+      if (x < 0 || y < 0 || x + w > this.columns * 22 || y + h > this.rows * 22) {
          return false;
       }
       boolean free = true;
@@ -42,7 +43,7 @@ public final class TileCollider {
       return free;
    }
 
-   public int[][] solidMap = {
+   public int[][] homeMap = {
       {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 1, 1, 1, 1, 1},
@@ -54,7 +55,7 @@ public final class TileCollider {
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
    };
-   public int[][] enemyMap = {
+   public int[][] villageMap = {
       {2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 1, 1, 1, 1},
@@ -76,7 +77,7 @@ public final class TileCollider {
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
    };
-   public int[][] hazardMap = {
+   public int[][] yangHouseMap = {
       {2, 2, 2, 2, 2, 2, 2, 2},
       {2, 2, 2, 2, 2, 2, 2, 2},
       {1, 1, 1, 1, 1, 1, 1, 1},
@@ -88,7 +89,7 @@ public final class TileCollider {
       {1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1},
    };
-   public int[][] bonusMap = {
+   public int[][] liHouseMap = {
       {2, 2, 2, 2, 2, 2, 2, 2},
       {2, 2, 2, 2, 2, 2, 2, 2},
       {1, 1, 1, 1, 1, 1, 1, 1},
@@ -132,7 +133,7 @@ public final class TileCollider {
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
    };
-   public int[][] spikeMap = {
+   public int[][] caveMap = {
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
       {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},

@@ -116,8 +116,8 @@ public class ModelTest {
     public void wallsStopAndSpecialTilesFlag() {
         TileCollider maps = new TileCollider();
         int[][] map = maps.stage70Map;
-        maps.posX = map[0].length;
-        maps.posY = map.length;
+        maps.columns = map[0].length;
+        maps.rows = map.length;
         assertTrue(maps.canWalk(map, 66, 528, 22, 35));
         assertFalse(maps.canWalk(map, 0, 8 * 22, 22, 35)); // wall
         assertFalse(maps.canWalk(map, -4, 528, 22, 35)); // outside
@@ -127,8 +127,8 @@ public class ModelTest {
         assertTrue(maps.hitTile10);
         assertFalse(maps.hitTile11);
         int[][] tablets = maps.stage110Map;
-        maps.posX = tablets[0].length;
-        maps.posY = tablets.length;
+        maps.columns = tablets[0].length;
+        maps.rows = tablets.length;
         assertFalse(maps.canWalk(tablets, 7 * 22, 3 * 22, 22, 35));
         assertTrue(maps.hitTile30);
     }
