@@ -118,11 +118,11 @@ public final class BattleScreen extends Widget {
      */
     public int unitCount;
     /**
-     * savedMaxHp and savedMaxMp hold the hero's map x and y from before the battle. show() moves
+     * savedX and savedY hold the hero's map x and y from before the battle. show() moves
      * the hero to 132, 50, and close() writes these back.
      */
-    public int savedMaxHp;
-    public int savedMaxMp;
+    public int savedX;
+    public int savedY;
     public boolean blinkFlag;
     /**
      * frame is the animation step of the running action, 0 to 5, advanced by timer 1. It starts at
@@ -145,9 +145,9 @@ public final class BattleScreen extends Widget {
     public boolean actDone;
     /**
      * -1 means no return point. A value other than -1 survives show() only for stage 10 and is
-     * passed to scene.returnTo by escapeBattle.
+     * passed to scene.setStage by escapeBattle.
      */
-    public int savedKeyState = -1;
+    public int returnStage = -1;
     /**
      * noMagicFlag shows the "not enough magic" box until the next directional key. noEffectFlag is
      * cleared only by the keys that move the menu cursor.
@@ -367,18 +367,18 @@ public final class BattleScreen extends Widget {
         this.effectAnim = new AnimatedSprite(this.attackEffectImage, 2, 1);
         this.selectAnim = new AnimatedSprite(this.iconImage, 2, 1);
         // The hero's map position is saved before the hero is moved to its battle spot.
-        this.savedMaxHp = this.game.scene.hero.x;
-        this.savedMaxMp = this.game.scene.hero.y;
+        this.savedX = this.game.scene.hero.x;
+        this.savedY = this.game.scene.hero.y;
         this.game.scene.hero.x = 132;
         this.game.scene.hero.y = 50;
         this.game.scene.hero.frames2 = new int[]{3, 4, 5};
         this.game.scene.hero.frameCount = 1;
         this.game.scene.hero.visible = true;
-        // Only stage 10 keeps savedKeyState, so only an escape from stage 10 sends the scene to a
+        // Only stage 10 keeps returnStage, so only an escape from stage 10 sends the scene to a
         // stored return point. Escaping any other stage just closes the battle with the hero back
         // at the stashed map position.
         if (this.stageId != 10) {
-            this.savedKeyState = -1;
+            this.returnStage = -1;
         }
         switch (this.stageId) {
             case 1: {
@@ -827,8 +827,8 @@ public final class BattleScreen extends Widget {
         this.menuIndex = 0;
         this.targetIndex = 0;
         if (this.game.scene != null) {
-            this.game.scene.hero.x = this.savedMaxHp;
-            this.game.scene.hero.y = this.savedMaxMp;
+            this.game.scene.hero.x = this.savedX;
+            this.game.scene.hero.y = this.savedY;
         }
         this.menuMode = 0;
         this.stageId = 0;
@@ -1897,12 +1897,12 @@ public final class BattleScreen extends Widget {
     private void escapeBattle() {
         // Only a kept return point (stage 10) leads on. The rewards computed at show() are zeroed,
         // the view is reset, and the hero is placed at 66, 44.
-        if (this.savedKeyState == -1) {
+        if (this.returnStage == -1) {
             return;
         }
         resetRewards();
-        this.game.scene.setStage(this.savedKeyState);
-        this.savedKeyState = -1;
+        this.game.scene.setStage(this.returnStage);
+        this.returnStage = -1;
         this.game.viewState = 2;
         this.game.scrollUp = 0;
         this.game.scrollDown = 0;

@@ -256,7 +256,7 @@ public final class GameScreen extends GameCanvas {
                 if (!touchHeld) {
                     touchHeld = true;
                     if (people[i] == scene.monkeyKing) {
-                        battleScreen2.savedKeyState = 70;
+                        battleScreen2.returnStage = 70;
                         startBattle(10);
                     } else {
                         talk(people[i]);
@@ -382,7 +382,7 @@ public final class GameScreen extends GameCanvas {
                 battleScreen2.keyPressed(keyCode);
                 break;
             case 4:
-                statusMenu.align(keyCode);
+                statusMenu.handleInput(keyCode);
                 break;
             case 5:
                 settings.handleInput(keyCode);

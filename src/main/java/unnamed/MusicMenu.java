@@ -21,7 +21,7 @@ public final class MusicMenu extends Widget {
 	   public GameCanvas game;
 	   public Image musicOnImage, musicOffImage;
 	   public static int savedSelection = 1;
-	   public boolean musicOn;
+	   public boolean blinkOn;
 
 	   public MusicMenu(GameCanvas game) {
 	      this.game = game;
@@ -46,7 +46,7 @@ public final class MusicMenu extends Widget {
 	public final void onTimer(int eventId, int param) {
 	   switch(eventId) {
 	   case 0:
-		     musicOn = !musicOn;
+		     blinkOn = !blinkOn;
 
 		}
 	 }
@@ -69,7 +69,7 @@ public final class MusicMenu extends Widget {
 	      graphics.drawImage(this.game.titleMenu.titleImage, 0, 0, 0);
 	      // Only the selected row blinks; the other row is drawn steadily.
 	      if(selection == 0) {
-	         if(this.musicOn) {
+	         if(this.blinkOn) {
 	            this.onSprite.drawFrame(graphics, 0, this.x, this.y);
 	         } else {
 	            this.offSprite.drawFrame(graphics, 0, this.x, this.y);
@@ -78,7 +78,7 @@ public final class MusicMenu extends Widget {
 	         this.onSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	      } else if(selection == 1) {
 	    	 this.onSprite.drawFrame(graphics, 0, this.x, this.y);
-	         if(this.musicOn) {
+	         if(this.blinkOn) {
 	     		this.onSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);
 	         } else {
 	        	this.offSprite.drawFrame(graphics, 1, this.x, this.y + this.rowSpacing);

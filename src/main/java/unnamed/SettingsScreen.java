@@ -33,7 +33,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 	public int itemX;
 	public int itemY;
 	public int itemSpacing;
-	public boolean soundOn;
+	public boolean blinkOn;
 
 	public int dotCount;
 
@@ -70,13 +70,13 @@ public final class SettingsScreen extends Widget implements Runnable {
 	}
 
 	/**
-	 * Only id 0 is handled. It flips soundOn, which paint uses to swap the highlighted row
+	 * Only id 0 is handled. It flips blinkOn, which paint uses to swap the highlighted row
 	 * between its two images.
 	 */
 	public final void onTimer(int id, int param) {
 		switch (id) {
 		case 0:
-			soundOn = !soundOn;
+			blinkOn = !blinkOn;
 			break;
 		}
 	}
@@ -98,7 +98,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 		((BaseCanvas) controller).stopTimer(this, 0);
 	}
 
-	public final void paint(Graphics g, int something) {
+	public final void paint(Graphics g, int gameTime) {
 		if (visible) {
 			g.drawImage(backgroundImage, centerX, centerY, 3);
 			if (state == 0) {
@@ -113,10 +113,10 @@ public final class SettingsScreen extends Widget implements Runnable {
 			} else if (state == 1) {
 				itemX = 24;
 				itemY = 40;
-				// While highlighted, row 0 alternates with soundOn. The other row is always drawn
+				// While highlighted, row 0 alternates with blinkOn. The other row is always drawn
 				// from musicOnMenu.
 				if (musicIndex == 0) {
-					if (soundOn) {
+					if (blinkOn) {
 						musicOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					} else {
 						musicOffMenu.drawFrame(g, 0, x + itemX, y + itemY);
@@ -124,7 +124,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 					musicOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 				} else if (musicIndex == 1) {
 					musicOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
-					if (soundOn) {
+					if (blinkOn) {
 						musicOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					} else {
 						musicOffMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
@@ -136,7 +136,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 				itemX = 24;
 				itemY = 40;
 				if (recordIndex == 0) {
-					if (soundOn) {
+					if (blinkOn) {
 						recordOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
 					} else {
 						recordOffMenu.drawFrame(g, 0, x + itemX, y + itemY);
@@ -144,7 +144,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 					recordOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 				} else if (recordIndex == 1) {
 					recordOnMenu.drawFrame(g, 0, x + itemX, y + itemY);
-					if (soundOn) {
+					if (blinkOn) {
 						recordOnMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
 					} else {
 						recordOffMenu.drawFrame(g, 1, x + itemX, y + itemY + itemSpacing);
@@ -183,7 +183,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 	 * Each state checks 0x2000 first, then 0x4000, up, down and select. Only the first match acts
 	 * on a call.
 	 */
-	public final void handleInput(int something) {
+	public final void handleInput(int keyCode) {
 		if (!visible) {
 			return;
 		}

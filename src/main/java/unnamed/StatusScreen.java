@@ -13,7 +13,7 @@ public final class StatusScreen extends Widget {
    private int page;
    public int tab;
    /**
-    * paint picks each value by comparing these texts, and align spends points by index 0 and 1.
+    * paint picks each value by comparing these texts, and handleInput spends points by index 0 and 1.
     * Renaming or reordering an entry therefore changes both.
     */
    private String[] statNames = new String[]{"生命值", "魔法值", "攻击力", "防御力", "体力值", "魔力值", "等级", "经验"};
@@ -37,8 +37,8 @@ public final class StatusScreen extends Widget {
    private int sealCount;
    private int elementCount;
    /**
-    * Row count for page 5, and the divisor of the cursor wrap in align. It starts at 1 and paint
-    * only ever sets 1 or 2, so it is never zero. align always uses the value from the last paint.
+    * Row count for page 5, and the divisor of the cursor wrap in handleInput. It starts at 1 and paint
+    * only ever sets 1 or 2, so it is never zero. handleInput always uses the value from the last paint.
     */
    private int choiceCount;
    public boolean blinkOn;
@@ -61,7 +61,7 @@ public final class StatusScreen extends Widget {
     */
    public ItemData selectedSkill;
    /**
-    * Scratch for paint and align. After a page 3 frame it holds the entry under the cursor.
+    * Scratch for paint and handleInput. After a page 3 frame it holds the entry under the cursor.
     */
    public Equipment selectedSeal;
    public GameScreen game;
@@ -613,7 +613,7 @@ public final class StatusScreen extends Widget {
       }
    }
 
-   public final void align(int keys) {
+   public final void handleInput(int keys) {
       if(this.visible) {
          // The argument is replaced by the canvas key state, so whatever a caller passes has no
          // effect. Each call performs at most one action. Confirm (8192) is tested before back

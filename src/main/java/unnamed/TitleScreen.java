@@ -23,7 +23,7 @@ public final class TitleScreen extends Widget implements Runnable {
     public int itemSpacing;
     public boolean loading;
     public int dotCount;
-    public boolean musicOn;
+    public boolean hasSave;
 
     /**
      * x and y place the menu background and highlight at 120, 110.
@@ -42,7 +42,7 @@ public final class TitleScreen extends Widget implements Runnable {
      * Which sprite paint uses follows game.hasSave() as read here.
      */
     public final void load() {
-        musicOn = game.hasSave();
+        hasSave = game.hasSave();
 
         if (titleImage == null) {
             try {
@@ -167,7 +167,7 @@ public final class TitleScreen extends Widget implements Runnable {
         } else {
             g.drawImage(titleImage, 0, 0, 0);
             g.drawImage(menuBackground, x, y, 0);
-            if (musicOn) {
+            if (hasSave) {
                 // The highlight row's y is height plus 15 per index: index 2 draws at 110 + 30 =
                 // 140.
                 menuSpriteA.drawFrame(g, selectedIndex, x, y + itemSpacing * selectedIndex);

@@ -369,7 +369,7 @@ public class JobsTest {
         nudge(Canvas.LEFT);
         waitFor(mode(3), 2000);
         assertEquals(10, game.battleScreen2.stageId);
-        assertEquals(70, game.battleScreen2.savedKeyState);
+        assertEquals(70, game.battleScreen2.returnStage);
         Thread.sleep(200);
         press(key(Canvas.LEFT), key(Canvas.FIRE));
         assertEquals(70, scene.stage);
@@ -481,7 +481,7 @@ public class JobsTest {
         } catch (Exception none) {
         }
         toTitle();
-        assertFalse(game.titleMenu.musicOn);
+        assertFalse(game.titleMenu.hasSave);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
         Thread.sleep(300);
         assertEquals(3, game.state);
@@ -505,7 +505,7 @@ public class JobsTest {
         Thread.sleep(1000); // the save runs on its own thread; reading the store meanwhile would race it
         assertTrue(game.hasSave());
         toTitle();
-        assertTrue(game.titleMenu.musicOn);
+        assertTrue(game.titleMenu.hasSave);
         press(key(Canvas.DOWN), key(Canvas.FIRE));
         waitFor(state(4), 5000);
         MapScene loaded = game.scene;
