@@ -45,15 +45,15 @@ public final class AboutDialog extends TextPanel {
          int keys;
          // While bit 8192 is set no other key is acted on. Bit 16384 hides the dialog and returns
          // control to titleMenu.
-         if (((keys = ((BaseCanvas)this.owner).keyState) & 8192) == 0) {
+         if (((keys = this.owner.keyState) & 8192) == 0) {
             if ((keys & 16384) != 0) {
                this.hide();
                this.owner.titleMenu.show();
-            } else if ((((BaseCanvas)this.owner).keyState & 2) != 0 || (((BaseCanvas)this.owner).keyState & 1048576) != 0) {
+            } else if ((this.owner.keyState & 2) != 0 || (this.owner.keyState & 1048576) != 0) {
                if (super.scrollY > 0) {
                   super.scrollBy(-4);
                }
-            } else if ((((BaseCanvas)this.owner).keyState & 64) != 0 || (((BaseCanvas)this.owner).keyState & 67108864) != 0) {
+            } else if ((this.owner.keyState & 64) != 0 || (this.owner.keyState & 67108864) != 0) {
                // Scrolling down stops once scrollY plus the panel height reaches textHeight.
                if (super.scrollY + GameCanvas.screenHeight - 20 < super.textHeight) {
                   super.scrollBy(4);

@@ -218,7 +218,7 @@ public final class BattleScreen extends Widget {
                 this.frame = 0;
                 this.actPending = true;
                 this.applyDamage();
-                ((BaseCanvas) this.game).stopTimer(this, 1);
+                this.game.stopTimer(this, 1);
                 return;
             case 2:
                 // Timer 2 does nothing until actPending shows the current enemy's hit has been
@@ -236,8 +236,8 @@ public final class BattleScreen extends Widget {
                                     this.state = stateOver;
                                 }
                                 this.actPending = false;
-                                ((BaseCanvas) this.game).stopTimer(this, 2);
-                                ((BaseCanvas) this.game).startTimer(this, 4, 50);
+                                this.game.stopTimer(this, 2);
+                                this.game.startTimer(this, 4, 50);
                             }
                             break;
                         }
@@ -260,8 +260,8 @@ public final class BattleScreen extends Widget {
                                     this.state = stateOver;
                                 }
                                 this.actPending = false;
-                                ((BaseCanvas) this.game).stopTimer(this, 2);
-                                ((BaseCanvas) this.game).startTimer(this, 4, 50);
+                                this.game.stopTimer(this, 2);
+                                this.game.startTimer(this, 4, 50);
                             }
                             break;
                         }
@@ -303,9 +303,9 @@ public final class BattleScreen extends Widget {
                     switch (this.participants.size()) {
                         case 1: {
                             if (this.side == playerSide && ((Fighter) this.participants.elementAt(this.selectedIndex)).updateAvailable()) {
-                                ((BaseCanvas) this.game).startTimer(this, 1, 100);
-                                ((BaseCanvas) this.game).startTimer(this, 2, 50);
-                                ((BaseCanvas) this.game).stopTimer(this, 4);
+                                this.game.startTimer(this, 1, 100);
+                                this.game.startTimer(this, 2, 50);
+                                this.game.stopTimer(this, 4);
                                 this.actDone = true;
                             }
                             break;
@@ -314,9 +314,9 @@ public final class BattleScreen extends Widget {
                         case 3: {
                             if (this.side == playerSide && this.selectedIndex < this.participants.size()
                                     && ((Fighter) this.participants.elementAt(this.selectedIndex)).updateAvailable()) {
-                                ((BaseCanvas) this.game).startTimer(this, 1, 100);
-                                ((BaseCanvas) this.game).startTimer(this, 2, 50);
-                                ((BaseCanvas) this.game).stopTimer(this, 4);
+                                this.game.startTimer(this, 1, 100);
+                                this.game.startTimer(this, 2, 50);
+                                this.game.stopTimer(this, 4);
                                 this.actDone = true;
                             }
                             break;
@@ -327,8 +327,8 @@ public final class BattleScreen extends Widget {
                 // Timer 5 is one-shot, 10 ms later, so grantRewards runs once. Timer 4 stops
                 // because nothing else happens until the confirm key.
                 if (this.state == stateOver) {
-                    ((BaseCanvas) this.game).startTimerOnce(this, 5, 10);
-                    ((BaseCanvas) this.game).stopTimer(this, 4);
+                    this.game.startTimerOnce(this, 5, 10);
+                    this.game.stopTimer(this, 4);
                     return;
                 }
                 break;
@@ -757,8 +757,8 @@ public final class BattleScreen extends Widget {
         // state is set last, once every field is ready, because the first tick of timer 4 acts on
         // it.
         this.state = stateIdle;
-        ((BaseCanvas) this.game).startTimer(this, 0, 500);
-        ((BaseCanvas) this.game).startTimer(this, 4, 50);
+        this.game.startTimer(this, 0, 500);
+        this.game.startTimer(this, 4, 50);
     }
 
     /**
@@ -836,8 +836,8 @@ public final class BattleScreen extends Widget {
         this.game.scene.maps.hitTile15 = false;
         this.game.scene.maps.hitTile11 = false;
         this.game.scene.maps.hitTile30 = false;
-        ((BaseCanvas) this.game).stopTimer(this, 0);
-        ((BaseCanvas) this.game).stopTimer(this, 4);
+        this.game.stopTimer(this, 0);
+        this.game.stopTimer(this, 4);
     }
 
     /**
@@ -1120,7 +1120,7 @@ public final class BattleScreen extends Widget {
         if (!this.visible) {
             return;
         }
-        int keyState = ((BaseCanvas) this.game).keyState;
+        int keyState = this.game.keyState;
         if (this.state == stateIdle) {
             return;
         }
@@ -1185,7 +1185,7 @@ public final class BattleScreen extends Widget {
                 // The attack starts timer 1 at 50 ms, which plays the animation and applies damage
                 // on its last tick. previewDamage shows the figure at once.
                 case 0: {
-                    ((BaseCanvas) this.game).startTimer(this, 1, 50);
+                    this.game.startTimer(this, 1, 50);
                     this.actDone = true;
                     this.previewDamage();
                     break;
@@ -1199,7 +1199,7 @@ public final class BattleScreen extends Widget {
                             this.noMagicFlag = true;
                             return;
                         }
-                        ((BaseCanvas) this.game).startTimer(this, 1, 50);
+                        this.game.startTimer(this, 1, 50);
                         this.actDone = true;
                         this.previewDamage();
                         break;
@@ -1208,7 +1208,7 @@ public final class BattleScreen extends Widget {
                         this.noMagicFlag = true;
                         return;
                     }
-                    ((BaseCanvas) this.game).startTimer(this, 1, 50);
+                    this.game.startTimer(this, 1, 50);
                     this.actDone = true;
                     this.previewDamage();
                     break;
@@ -1220,7 +1220,7 @@ public final class BattleScreen extends Widget {
                             this.noMagicFlag = true;
                             return;
                         }
-                        ((BaseCanvas) this.game).startTimer(this, 1, 50);
+                        this.game.startTimer(this, 1, 50);
                         this.actDone = true;
                         this.previewDamage();
                         break;
@@ -1229,7 +1229,7 @@ public final class BattleScreen extends Widget {
                         this.noMagicFlag = true;
                         return;
                     }
-                    ((BaseCanvas) this.game).startTimer(this, 1, 50);
+                    this.game.startTimer(this, 1, 50);
                     this.actDone = true;
                     this.previewDamage();
                     break;
@@ -1259,7 +1259,7 @@ public final class BattleScreen extends Widget {
                     // Defeat resets TitleScreen's selection to 0 before setState(3).
                     this.close();
                     TitleScreen.selectedIndex = 0;
-                    ((GameCanvas) this.game).setState(3);
+                    this.game.setState(3);
                     return;
                 }
                 if (this.game.scene.hero.leveledUp) {

@@ -225,7 +225,7 @@ public final class DialogBox extends Widget {
 
         // Reads the canvas key bitmask instead of keyCode: bit 0x2000 steps back, bit 0x4000 steps
         // forward.
-        int key = ((BaseCanvas) owner).keyState;
+        int key = owner.keyState;
 
         if (state == 1) {
             // 向左翻页
@@ -257,7 +257,7 @@ public final class DialogBox extends Widget {
                         return;
                     } else if (owner.scene.beast1Sealed && owner.scene.beast2Sealed && owner.scene.beast3Sealed
                             && owner.scene.beast4Sealed) {
-                        ((GameCanvas) owner).setState(3);
+                        owner.setState(3);
                         return;
                     } else {
                         // 返回

@@ -60,7 +60,7 @@ public final class IntroDialog extends TextPanel {
           super.paint(graphics, elapsed);
           this.game.titleMenu.cotMenuSprite.drawFrame(graphics, 2, GameCanvas.screenWidth - 12, GameCanvas.screenHeight - 10);
           int keys;
-          if(((keys = ((BaseCanvas)this.game).keyState) & 8192) == 0) {
+          if(((keys = this.game.keyState) & 8192) == 0) {
              // Bit 16384 closes the dialog and shows the title menu again.
              if((keys & 16384) != 0) {
                 this.hide();

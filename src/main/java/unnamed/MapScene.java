@@ -438,7 +438,7 @@ public final class MapScene implements DialogueScript {
 
    // Picks the stage's map and stores its column and row count in maps.
    private int[][] loadMap(int stage) {
-      int[][] map = (int[][])null;
+      int[][] map = null;
       // Stages 10, 50 and 90 share homeMap.
       switch(stage) {
       case 10:
@@ -496,7 +496,7 @@ public final class MapScene implements DialogueScript {
     * another stage leaves those sizes describing that stage's map.
     */
    public final int[][] lookupMap(int stage) {
-      int[][] map = (int[][])null;
+      int[][] map = null;
       switch(stage) {
       case 10:
          map = this.maps.homeMap;

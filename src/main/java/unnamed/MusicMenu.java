@@ -53,14 +53,14 @@ public final class MusicMenu extends Widget {
 
 	private void close() {
        this.visible = false;
-       ((BaseCanvas)this.game).stopTimer(this, 0);
+       this.game.stopTimer(this, 0);
     }
 	
 	public final void open() {
 	    // Clearing keyState keeps the key that opened the menu from being read as input.
 	    this.visible = true;
-	    ((BaseCanvas)this.game).keyState = 0;
-	    ((BaseCanvas)this.game).startTimer(this, 0, 500);  //动画
+	    this.game.keyState = 0;
+	    this.game.startTimer(this, 0, 500);  //动画
 	}
 
 	//绘制
@@ -96,7 +96,7 @@ public final class MusicMenu extends Widget {
 		   int keys;
 		   // When bit 8192 is set, the navigation checks are skipped and the code goes straight to
 		   // confirmSelection.
-		   if(((keys = ((BaseCanvas)this.game).keyState) & 8192) == 0) {
+		   if(((keys = this.game.keyState) & 8192) == 0) {
 		      if((keys & 16384) != 0) {
 		          this.restoreSelection();
 		    	 return;

@@ -42,7 +42,7 @@ public final class OpeningScene extends Widget {
 		      
 	       // Reset cancels the timers first, so event 0 cannot fire again after the switch.
 	       this.reset();  //清除内存
-		   ((BaseCanvas)this.game).startTimerOnce((Widget)null, 13, 200);
+		   this.game.startTimerOnce(null, 13, 200);
 		   return;
 	   case 1:
 	  	  flashing = !flashing;
@@ -70,8 +70,8 @@ public final class OpeningScene extends Widget {
 		logoSprite = new AnimatedSprite(logoImage, 3, 1);
 		textSprite = new AnimatedSprite(textImage, 1, 2);
 	  }
-	  ((BaseCanvas)this.game).startTimer(this, 0, 250);  //时间动画
-      ((BaseCanvas)this.game).startTimer(this, 1, 50);   //闪烁
+	  this.game.startTimer(this, 0, 250);  //时间动画
+      this.game.startTimer(this, 1, 50);   //闪烁
 	}
     
     private void reset() {
@@ -80,9 +80,9 @@ public final class OpeningScene extends Widget {
        logoSprite = textSprite = null;
        this.frame = this.tick = 0;
        this.offsetY2 = 0;
-       ((BaseCanvas)this.game).stopTimer(this, 0);
-       ((BaseCanvas)this.game).stopTimer(this, 1);
-       ((BaseCanvas)this.game).stopTimer(this, 2);
+       this.game.stopTimer(this, 0);
+       this.game.stopTimer(this, 1);
+       this.game.stopTimer(this, 2);
     }
     
     
@@ -120,7 +120,7 @@ public final class OpeningScene extends Widget {
           // The skip leaves by the same reset-and-switch path as the timer.
           if(key == -7) {
              this.reset();
-             ((BaseCanvas)this.game).startTimerOnce((Widget)null, 13, 200);
+             this.game.startTimerOnce(null, 13, 200);
              return;
           }
        }

@@ -90,12 +90,12 @@ public final class SettingsScreen extends Widget implements Runnable {
 		musicIndex = MusicMenu.selection;
 		visible = true;
 		state = 0;
-		((BaseCanvas) controller).startTimer(this, 0, 500);
+		controller.startTimer(this, 0, 500);
 	}
 
 	private void hide() {
 		visible = false;
-		((BaseCanvas) controller).stopTimer(this, 0);
+		controller.stopTimer(this, 0);
 	}
 
 	public final void paint(Graphics g, int gameTime) {
@@ -188,7 +188,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 			return;
 		}
 
-		int keyState = ((BaseCanvas) controller).keyState;
+		int keyState = controller.keyState;
 		// Bit masks: 0x2000 confirm, 0x4000 back, 0x2/0x100000 up, 0x40/0x4000000 down, 0x100/0x800000 select
 		if (state == 0) {
 			if ((keyState & 0x2000) != 0) {
@@ -243,18 +243,18 @@ public final class SettingsScreen extends Widget implements Runnable {
 			hide();
 			GameScreen.mode = 1;
 		} else if (cursor == 1) {
-			((BaseCanvas) controller).stopTimer(null, 10);
-			((BaseCanvas) controller).stopTimer(null, 11);
+			controller.stopTimer(null, 10);
+			controller.stopTimer(null, 11);
 			controller.reset();
 		} else if (cursor == 2) {
 			state = 2;
 		} else if (cursor == 3) {
-			musicIndex = ((GameCanvas) controller).soundOn ? 1 : 0;
+			musicIndex = controller.soundOn ? 1 : 0;
 			state = 1;
 		} else if (cursor == 4) {
 			hide();
 			TitleScreen.selectedIndex = 0;
-			((GameCanvas) controller).setState(3);
+			controller.setState(3);
 		}
 	}
 
@@ -267,11 +267,11 @@ public final class SettingsScreen extends Widget implements Runnable {
 		if (musicIndex == 0) {
 			MusicMenu.selection = 1;
 			MusicMenu.savedSelection = 1;
-			((GameCanvas) controller).setSound(true);
+			controller.setSound(true);
 		} else if (musicIndex == 1) {
 			MusicMenu.selection = 0;
 			MusicMenu.savedSelection = 0;
-			((GameCanvas) controller).setSound(false);
+			controller.setSound(false);
 		}
 	}
 

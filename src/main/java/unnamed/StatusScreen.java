@@ -126,8 +126,8 @@ public final class StatusScreen extends Widget {
       // startTimer below registers ids 0 and 1, the ids onTimer handles; resetState stops
       // both.
       this.page = 1;
-      ((BaseCanvas)this.game).startTimer(this, 0, 400);
-      ((BaseCanvas)this.game).startTimer(this, 1, 50);
+      this.game.startTimer(this, 0, 400);
+      this.game.startTimer(this, 1, 50);
    }
 
    /**
@@ -154,8 +154,8 @@ public final class StatusScreen extends Widget {
       this.game.hudSprite2 = null;
       this.game.overlayImage = null;
       this.game.hudSprite1 = null;
-      ((BaseCanvas)this.game).stopTimer(this, 0);
-      ((BaseCanvas)this.game).stopTimer(this, 1);
+      this.game.stopTimer(this, 0);
+      this.game.stopTimer(this, 1);
    }
 
    public final void paint(Graphics graphics, int tick) {
@@ -618,7 +618,7 @@ public final class StatusScreen extends Widget {
          // The argument is replaced by the canvas key state, so whatever a caller passes has no
          // effect. Each call performs at most one action. Confirm (8192) is tested before back
          // (16384), and vertical moves come before page changes.
-         keys = ((BaseCanvas)this.game).keyState;
+         keys = this.game.keyState;
          if(this.page == 1) {
             if((keys & 8192) != 0) {
                if(this.freePoints <= 0) {

@@ -118,7 +118,7 @@ public final class TitleScreen extends Widget implements Runnable {
             return;
         }
 
-        int keyState = ((BaseCanvas) game).keyState;
+        int keyState = game.keyState;
 
         // Bit masks: 0x2/0x100000 up, 0x40/0x4000000 down, 0x100/0x800000 select; -6 is the left soft key
         if ((keyState & 2) == 0 && (keyState & 0x100000) == 0) {

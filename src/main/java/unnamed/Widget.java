@@ -23,7 +23,7 @@ public class Widget {
    }
 
    public Widget(int initialCapacity) {
-      this.frames = (int[][])null;
+      this.frames = null;
       this.frameIndex = 0;
       this.visible = true;
       // 20 is Graphics.TOP | Graphics.LEFT, which align maps to zero offsets.

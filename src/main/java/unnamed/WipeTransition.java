@@ -32,7 +32,7 @@ public final class WipeTransition extends Widget {
         this.visible = true;  //启动
         this.progress = 0;
         this.finished = false;
-        ((BaseCanvas)this.game).startTimer(this, 1, 80);
+        this.game.startTimer(this, 1, 80);
 	 }
 
      public final void paint(Graphics graphics, int elapsed) {
@@ -68,7 +68,7 @@ public final class WipeTransition extends Widget {
 		if(this.progress >= this.height2/10 && !this.finished) {  //结束动画
 			this.progress = this.height2/10;
 			this.finished = true;
-			((BaseCanvas)this.game).stopTimer(this, 1);
+			this.game.stopTimer(this, 1);
 		}
      
      }
