@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class SaveStore {
 	public String name;
 	private int capacity = 5;
-	private boolean keepInMemory;
+	private boolean lazyLoad;
 	public int[] recordIds;
 	public int count;
 	public String[] names;
@@ -33,20 +33,20 @@ public final class SaveStore {
 	 * Creates a SaveStore instance.
 	 * 
 	 * @param maxRecords the maximum number of records that are tracked
-	 * @param eagerLoad  if true, record contents are read on demand; if false,
+	 * @param lazyLoad   if true, record contents are read on demand; if false,
 	 *                   they are read into {@code entries} whenever the store
 	 *                   is loaded.
 	 */
-	private SaveStore(String storeName, int maxRecords, boolean eagerLoad) {
+	private SaveStore(String storeName, int maxRecords, boolean lazyLoad) {
 		this.name = storeName;
 		this.capacity = maxRecords;
-		// When keepInMemory is true, entries stays null and getEntry reads the record store on
+		// When lazyLoad is true, entries stays null and getEntry reads the record store on
 		// every call.
 		this.recordIds = new int[this.capacity];
 		this.names = new String[maxRecords];
 		this.count = 0;
-		this.keepInMemory = eagerLoad;
-		if (!eagerLoad) {
+		this.lazyLoad = lazyLoad;
+		if (!lazyLoad) {
 			this.entries = new Record[maxRecords];
 		}
 
@@ -155,7 +155,7 @@ public final class SaveStore {
 			return null;
 		}
 		// If we've stored entries in memory, return them.
-		if (!keepInMemory) {
+		if (!lazyLoad) {
 			return entries[index];
 		}
 
@@ -221,7 +221,7 @@ public final class SaveStore {
 
 				names[count] = dis.readUTF(); // Read the record name stored first
 
-				if (!this.keepInMemory) {
+				if (!this.lazyLoad) {
 					entries[count] = new Record(names[count], dis);
 				}
 				dis.close();
