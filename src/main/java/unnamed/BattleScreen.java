@@ -1093,7 +1093,6 @@ public final class BattleScreen extends Widget {
         } else {
             String itemName;
             g.drawString("宇文胜利！", 50, 18, 0);
-            new ItemData();
             // An empty item name is shown as no item obtained.
             if ((itemName = ItemData.getItemName(dropId)).equals("")) {
                 g.drawString("物品：没有得到物品", 20, 36, 0);
@@ -2043,10 +2042,8 @@ public final class BattleScreen extends Widget {
      * grantRewards adds nothing for 0.
      */
     private static void rollDrop() {
-        Date date;
-        Random random = new Random((date = new Date()).getTime());
-        int n;
-        switch ((n = random.nextInt()) % 6) {
+        Random random = new Random(new Date().getTime());
+        switch (random.nextInt() % 6) {
             case 0: {
                 dropId = 2;
                 return;

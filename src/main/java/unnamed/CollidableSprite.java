@@ -24,12 +24,7 @@ public class CollidableSprite extends Widget {
 	  this.sprite = sprite;
       this.contentWidth = this.sprite.frameWidth;
       this.contentHeight = this.sprite.frameHeight;
-      int[] box;
-      int[][] boxes;
-      (boxes = new int[1][])[0] = box = new int[4];
-      box[2] = this.contentWidth;
-      box[3] = this.contentHeight;
-      this.hitBoxes = boxes;
+      this.hitBoxes = new int[][] {{0, 0, this.contentWidth, this.contentHeight}};
       this.frameCount = this.sprite.frameCount;
       this.active = true;
 	}
