@@ -137,12 +137,12 @@ public final class BattleScreen extends Widget {
      * Set by timer 1 once an action's damage has been applied. Timers 4 and 2 consume it to hand
      * the turn on, then clear it.
      */
-    public boolean actPending;
+    public boolean actDone;
     /**
      * True from the start of an action until its damage is applied. While it is set, command keys
      * are ignored and the action's effect is drawn.
      */
-    public boolean actDone;
+    public boolean actPending;
     /**
      * -1 means no return point. A value other than -1 survives show() only for stage 10 and is
      * passed to scene.setStage by escapeBattle.
@@ -210,32 +210,32 @@ public final class BattleScreen extends Widget {
                     ++this.frame;
                     return;
                 }
-                // damageShown and actDone are cleared at the same tick the damage lands, so the
-                // preview figure and the effect vanish together. actPending is what timer 4
+                // damageShown and actPending are cleared at the same tick the damage lands, so the
+                // preview figure and the effect vanish together. actDone is what timer 4
                 // (player phase) or timer 2 (enemy phase) waits for before handing the turn on.
                 this.damageShown = 0;
-                this.actDone = false;
+                this.actPending = false;
                 this.frame = 0;
-                this.actPending = true;
+                this.actDone = true;
                 this.applyDamage();
                 this.game.stopTimer(this, 1);
                 return;
             case 2:
-                // Timer 2 does nothing until actPending shows the current enemy's hit has been
+                // Timer 2 does nothing until actDone shows the current enemy's hit has been
                 // applied. It then restarts timer 4, which was stopped when the attack began.
                 if (this.state == stateTarget) {
                     switch (this.participants.size()) {
                         case 1: {
                             // A single enemy attacks once per round. After its hit the player
                             // either gets the next command or the battle ends in defeat.
-                            if (this.side == playerSide && this.actPending) {
+                            if (this.side == playerSide && this.actDone) {
                                 if (this.game.scene.hero.updateAvailable()) {
                                     this.state = stateCommand;
                                 } else {
                                     this.playerDead = true;
                                     this.state = stateOver;
                                 }
-                                this.actPending = false;
+                                this.actDone = false;
                                 this.game.stopTimer(this, 2);
                                 this.game.startTimer(this, 4, 50);
                             }
@@ -245,7 +245,7 @@ public final class BattleScreen extends Widget {
                         case 3: {
                             // 敌人依次行动，最后一个行动完后轮到玩家
                             int last = this.participants.size() - 1;
-                            if (this.side == playerSide && this.actPending && this.selectedIndex >= 0 && this.selectedIndex <= last) {
+                            if (this.side == playerSide && this.actDone && this.selectedIndex >= 0 && this.selectedIndex <= last) {
                                 if (this.game.scene.hero.updateAvailable()) {
                                     // Only the very next index is checked. If that enemy is
                                     // available it attacks next; otherwise the turn goes back to
@@ -259,7 +259,7 @@ public final class BattleScreen extends Widget {
                                     this.playerDead = true;
                                     this.state = stateOver;
                                 }
-                                this.actPending = false;
+                                this.actDone = false;
                                 this.game.stopTimer(this, 2);
                                 this.game.startTimer(this, 4, 50);
                             }
@@ -278,7 +278,7 @@ public final class BattleScreen extends Widget {
                     // side is forced to enemySide on every tick of the command phase, so the
                     // player's keys and applyDamage always aim at the enemies.
                     this.side = enemySide;
-                    if (this.actPending) {
+                    if (this.actDone) {
                         // After the player's action lands, the enemy phase starts with the first
                         // available enemy, and side flips to playerSide. If no enemy is left, the
                         // battle is won.
@@ -290,7 +290,7 @@ public final class BattleScreen extends Widget {
                         } else {
                             this.state = stateOver;
                         }
-                        this.actPending = false;
+                        this.actDone = false;
                         return;
                     }
                     break;
@@ -306,7 +306,7 @@ public final class BattleScreen extends Widget {
                                 this.game.startTimer(this, 1, 100);
                                 this.game.startTimer(this, 2, 50);
                                 this.game.stopTimer(this, 4);
-                                this.actDone = true;
+                                this.actPending = true;
                             }
                             break;
                         }
@@ -317,7 +317,7 @@ public final class BattleScreen extends Widget {
                                 this.game.startTimer(this, 1, 100);
                                 this.game.startTimer(this, 2, 50);
                                 this.game.stopTimer(this, 4);
-                                this.actDone = true;
+                                this.actPending = true;
                             }
                             break;
                         }
@@ -909,8 +909,8 @@ public final class BattleScreen extends Widget {
             }
             // The menu cursor sits at x 5 + 24 * menuIndex, two pixels left of its icon.
             g.drawImage(this.cursorImage, 5 + this.menuIndex * 24, 175, 0);
-            // The player's effect is drawn only while the action runs, when actDone is set.
-            if (this.side == enemySide && this.actDone) {
+            // The player's effect is drawn only while the action runs, when actPending is set.
+            if (this.side == enemySide && this.actPending) {
                 switch (this.menuIndex) {
                     case 0: {
                         if (this.attackEffectImage == null || this.frame == 0) {
@@ -993,7 +993,7 @@ public final class BattleScreen extends Widget {
                     break;
                 }
             }
-            if (this.side != playerSide || !this.actDone || this.attackEffectImage == null) return;
+            if (this.side != playerSide || !this.actPending || this.attackEffectImage == null) return;
             if (this.frame == 0) {
                 return;
             }
@@ -1128,7 +1128,7 @@ public final class BattleScreen extends Widget {
                 // Target cycling skips unavailable fighters and wraps at unitCount. Up from 0 goes
                 // to unitCount - 1, which is 2 with three enemies. The loop ends only if at least
                 // one participant is available.
-                if (this.side == enemySide && !this.actDone && this.participants.size() > 1) {
+                if (this.side == enemySide && !this.actPending && this.participants.size() > 1) {
                     do {
                         this.targetIndex = this.targetIndex > 0 ? this.targetIndex - 1 : this.unitCount - 1;
                     } while (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable());
@@ -1139,7 +1139,7 @@ public final class BattleScreen extends Widget {
                 return;
             }
             if ((keyState & 0x40) != 0 || (keyState & 0x4000000) != 0) {
-                if (this.side == enemySide && !this.actDone && this.participants.size() > 1) {
+                if (this.side == enemySide && !this.actPending && this.participants.size() > 1) {
                     do {
                         this.targetIndex = (this.targetIndex + 1) % this.unitCount;
                     } while (!((Fighter) this.participants.elementAt(this.targetIndex)).updateAvailable());
@@ -1150,7 +1150,7 @@ public final class BattleScreen extends Widget {
                 return;
             }
             if ((keyState & 4) != 0 || (keyState & 0x400000) != 0) {
-                if (this.side == enemySide && !this.actDone) {
+                if (this.side == enemySide && !this.actPending) {
                     this.menuIndex = this.menuIndex > 0 ? this.menuIndex - 1 : this.menuCount - 1;
                 }
                 if (this.noMagicFlag) {
@@ -1162,7 +1162,7 @@ public final class BattleScreen extends Widget {
                 return;
             }
             if ((keyState & 0x20) != 0 || (keyState & 0x1000000) != 0) {
-                if (this.side == enemySide && !this.actDone) {
+                if (this.side == enemySide && !this.actPending) {
                     this.menuIndex = (this.menuIndex + 1) % this.menuCount;
                 }
                 if (this.noMagicFlag) {
@@ -1177,7 +1177,7 @@ public final class BattleScreen extends Widget {
                 return;
             }
             // Confirm works only in the player's phase and not while an action is running.
-            if (this.side != enemySide || this.actDone) {
+            if (this.side != enemySide || this.actPending) {
                 return;
             }
             switch (this.menuIndex) {
@@ -1185,7 +1185,7 @@ public final class BattleScreen extends Widget {
                 // on its last tick. previewDamage shows the figure at once.
                 case 0: {
                     this.game.startTimer(this, 1, 50);
-                    this.actDone = true;
+                    this.actPending = true;
                     this.previewDamage();
                     break;
                 }
@@ -1199,7 +1199,7 @@ public final class BattleScreen extends Widget {
                             return;
                         }
                         this.game.startTimer(this, 1, 50);
-                        this.actDone = true;
+                        this.actPending = true;
                         this.previewDamage();
                         break;
                     }
@@ -1208,7 +1208,7 @@ public final class BattleScreen extends Widget {
                         return;
                     }
                     this.game.startTimer(this, 1, 50);
-                    this.actDone = true;
+                    this.actPending = true;
                     this.previewDamage();
                     break;
                 }
@@ -1220,7 +1220,7 @@ public final class BattleScreen extends Widget {
                             return;
                         }
                         this.game.startTimer(this, 1, 50);
-                        this.actDone = true;
+                        this.actPending = true;
                         this.previewDamage();
                         break;
                     }
@@ -1229,7 +1229,7 @@ public final class BattleScreen extends Widget {
                         return;
                     }
                     this.game.startTimer(this, 1, 50);
-                    this.actDone = true;
+                    this.actPending = true;
                     this.previewDamage();
                     break;
                 }
