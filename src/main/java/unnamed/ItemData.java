@@ -9,11 +9,11 @@ public final class ItemData {
     // 道具名称
     public String name;
 
-    // 价格
-    public int price;
+    // 回复体力的百分比
+    public int hpPercent;
 
-    // 回复量
-    public int healAmount;
+    // 回复魔力的百分比
+    public int mpPercent;
 
     // 携带数量
     public int quantity;
@@ -43,71 +43,71 @@ public final class ItemData {
         switch (id) {
             case 1:
                 name = "陈年酒";
-                price = 10;
-                healAmount = 10;
+                hpPercent = 10;
+                mpPercent = 10;
                 quantity = 1;
                 break;
 
             case 2:
                 name = "雪莲花";
-                price = 20;
-                healAmount = 30;
+                hpPercent = 20;
+                mpPercent = 30;
                 quantity = 1;
                 break;
 
             case 3:
                 name = "人参";
-                price = 30;
-                healAmount = 20;
+                hpPercent = 30;
+                mpPercent = 20;
                 quantity = 1;
                 break;
 
             case 4:
                 name = "狼肉";
-                price = 10;
-                healAmount = 0;
+                hpPercent = 10;
+                mpPercent = 0;
                 quantity = 1;
                 break;
 
             case 5:
                 name = "虎肉";
-                price = 15;
-                healAmount = 0;
+                hpPercent = 15;
+                mpPercent = 0;
                 quantity = 1;
                 break;
 
             case 6:
                 name = "红花果";
-                price = 30;
-                healAmount = 30;
+                hpPercent = 30;
+                mpPercent = 30;
                 quantity = 1;
                 break;
 
             case 7:
                 name = "绿花果";
-                price = 25;
-                healAmount = 25;
+                hpPercent = 25;
+                mpPercent = 25;
                 quantity = 1;
                 break;
 
             case 8:
                 name = "红药粉";
-                price = 35;
-                healAmount = 15;
+                hpPercent = 35;
+                mpPercent = 15;
                 quantity = 1;
                 break;
 
             case 9:
                 name = "绿药粉";
-                price = 30; 
-                healAmount = 25;
+                hpPercent = 30; 
+                mpPercent = 25;
                 quantity = 1;
                 break;
 
             case 10:
                 name = "还魂草";
-                price = 0;
-                healAmount = 0;
+                hpPercent = 0;
+                mpPercent = 0;
                 quantity = 1;
                 break;
         }

@@ -59,9 +59,9 @@ public final class PlayerStats extends ActorBase {
     /**
      * Returns -1 if there are no items, and 3 if the item restores neither stat. It returns 0 if
      * nothing it restores is missing, and 2 if the last unit was used and the entry removed. It
-     * returns 1 after a normal use, or when no usable entry matches. price is the percent of max
-     * HP restored and healAmount the percent of max MP. For example, max HP 200 with price 30
-     * gives +60, capped at 200.
+     * returns 1 after a normal use, or when no usable entry matches. hpPercent is the percent of
+     * max HP restored and mpPercent the percent of max MP. For example, max HP 200 with hpPercent
+     * 30 gives +60, capped at 200.
      */
     public final int useItem(int itemId) {  //使用itemId类道具
        if(this.items.size() == 0) {
@@ -73,7 +73,7 @@ public final class PlayerStats extends ActorBase {
           for(int size = this.items.size(); index < size; ++index) {
         	 item = (ItemData)this.items.elementAt(index);
              if(item.id == itemId && item.quantity >= 1) {
-                if(item.healAmount == 0 && item.price == 0) {
+                if(item.mpPercent == 0 && item.hpPercent == 0) {
                    return 3;
                 }
 
@@ -81,23 +81,23 @@ public final class PlayerStats extends ActorBase {
                    return 0;
                 }
 
-                if(this.count == this.maxHp() && this.defense < this.maxMp() && item.healAmount == 0) {
+                if(this.count == this.maxHp() && this.defense < this.maxMp() && item.mpPercent == 0) {
                    return 0;
                 }
 
-                if(this.count < this.maxHp() && this.defense == this.maxMp() && item.price == 0) {
+                if(this.count < this.maxHp() && this.defense == this.maxMp() && item.hpPercent == 0) {
                    return 0;
                 } else {
                    item.quantity--;
                    if(this.count < this.maxHp()) {
-                      this.count += this.maxHp() * item.price / 100;
+                      this.count += this.maxHp() * item.hpPercent / 100;
                       if(this.count >= this.maxHp()) {
                          this.count = this.maxHp();
                       }
                    }
 
                    if(this.defense < this.maxMp()) {
-                      this.defense += this.maxMp() * item.healAmount / 100;
+                      this.defense += this.maxMp() * item.mpPercent / 100;
                       if(this.defense >= this.maxMp()) {
                          this.defense = this.maxMp();
                       }

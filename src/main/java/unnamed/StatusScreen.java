@@ -278,8 +278,8 @@ public final class StatusScreen extends Widget {
                      this.selectedSkill = (ItemData)this.game.scene.hero.items.elementAt(row);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
-                     graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
-                     graphics.drawString((new Integer(this.selectedSkill.healAmount)).toString() + "%", 134, 54 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.selectedSkill.hpPercent)).toString() + "%", 98, 54 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.selectedSkill.mpPercent)).toString() + "%", 134, 54 + 20 * row, 0);
                   }
 
                   if(this.noItemHint) {
@@ -335,8 +335,8 @@ public final class StatusScreen extends Widget {
                      this.selectedSkill = (ItemData)this.game.scene.hero.items.elementAt(row + this.skillScroll);
                      graphics.drawString(this.selectedSkill.name, 16, 54 + 20 * row, 0);
                      graphics.drawString((new Integer(this.selectedSkill.quantity)).toString(), 74, 54 + 20 * row, 0);
-                     graphics.drawString((new Integer(this.selectedSkill.price)).toString() + "%", 98, 54 + 20 * row, 0);
-                     graphics.drawString((new Integer(this.selectedSkill.healAmount)).toString() + "%", 134, 54 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.selectedSkill.hpPercent)).toString() + "%", 98, 54 + 20 * row, 0);
+                     graphics.drawString((new Integer(this.selectedSkill.mpPercent)).toString() + "%", 134, 54 + 20 * row, 0);
                   }
 
                   if(this.noItemHint) {
