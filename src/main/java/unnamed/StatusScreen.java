@@ -27,7 +27,7 @@ public final class StatusScreen extends Widget {
     * Index into statNames of the highlighted stat. It always equals statRow + statScroll; for
     * example, 7 is row 5 plus scroll 2. Confirm spends points only at 0 (生命值) and 1 (魔法值).
     */
-   public int mode;
+   public int statCursor;
    public int skillCursor;
    public int sealCursor;
    public int elementCursor;
@@ -136,7 +136,7 @@ public final class StatusScreen extends Widget {
     * are not touched here.
     */
    private void resetState() {
-      this.mode = 0;
+      this.statCursor = 0;
       this.skillCursor = 0;
       this.sealCursor = 0;
       this.elementCursor = 0;
@@ -251,7 +251,7 @@ public final class StatusScreen extends Widget {
 
             // The spend hint appears only while points remain and the highlight is on one of the
             // two stats that accept them.
-            if(this.freePoints > 0 && (this.mode == 0 || this.mode == 1)) {
+            if(this.freePoints > 0 && (this.statCursor == 0 || this.statCursor == 1)) {
                this.game.menuSprite.drawFrame(graphics, 5, 2, bottomY);
             }
          } else if(this.page == 2) {
@@ -625,13 +625,13 @@ public final class StatusScreen extends Widget {
                   return;
                }
 
-               if(this.mode == 0) {
+               if(this.statCursor == 0) {
                   --this.freePoints;
                   this.game.scene.hero.lifePoints++;
                   return;
                }
 
-               if(this.mode == 1) {
+               if(this.statCursor == 1) {
                   // Spending on 魔法值 is allowed only while magic is at most 130% of life, using
                   // integer division. Life 100 gives a cap of 130, so magic 130 still spends a
                   // point; life 7 gives 910 / 100 = 9. Above the cap, the notice box is raised and
@@ -675,11 +675,11 @@ public final class StatusScreen extends Widget {
                   // Down moves the highlight within the six visible rows and scrolls once it sits
                   // on row 5. It stops at the last stat instead of wrapping.
                   if(this.statCount > 6) {
-                     if(this.mode < this.statCount - 1 && this.statRow < 5) {
+                     if(this.statCursor < this.statCount - 1 && this.statRow < 5) {
                         ++this.statRow;
-                        ++this.mode;
-                     } else if(this.mode < this.statCount - 1 && this.statRow == 5) {
-                        ++this.mode;
+                        ++this.statCursor;
+                     } else if(this.statCursor < this.statCount - 1 && this.statRow == 5) {
+                        ++this.statCursor;
                         ++this.statScroll;
                      }
                   }
@@ -692,11 +692,11 @@ public final class StatusScreen extends Widget {
                   // Up mirrors down: it moves within the window, scrolls back once on row 0, and
                   // stops at stat 0.
                   if(this.statCount > 6) {
-                     if(this.mode > 0 && this.statRow > 0) {
+                     if(this.statCursor > 0 && this.statRow > 0) {
                         --this.statRow;
-                        --this.mode;
-                     } else if(this.mode > 0 && this.statRow == 0) {
-                        --this.mode;
+                        --this.statCursor;
+                     } else if(this.statCursor > 0 && this.statRow == 0) {
+                        --this.statCursor;
                         --this.statScroll;
                      }
                   }
