@@ -526,52 +526,52 @@ public final class StatusScreen extends Widget {
                switch(this.game.battleScreen2.stageId) {
                case 1:
                   this.choiceCount = 1;
-                  this.paintPlayerSkill(graphics);
+                  this.paintWolves(graphics);
                   break;
                case 2:
                   this.choiceCount = 1;
-                  this.paintPartnerSkill(graphics);
+                  this.paintTigers(graphics);
                   break;
                case 3:
                   this.choiceCount = 1;
-                  this.paintPlayerSkill(graphics);
+                  this.paintWolves(graphics);
                   break;
                case 4:
                   this.choiceCount = 1;
-                  this.paintPartnerSkill(graphics);
+                  this.paintTigers(graphics);
                   break;
                case 5:
                   // Two rows here; choiceCursor picks both the highlighted row and which view is
                   // drawn.
                   this.choiceCount = 2;
                   if(this.choiceCursor == 0) {
-                     this.paintPlayerSkill(graphics);
+                     this.paintWolves(graphics);
                   } else if(this.choiceCursor == 1) {
-                     this.paintPartnerSkill(graphics);
+                     this.paintTigers(graphics);
                   }
                   break;
                case 6:
                   this.choiceCount = 1;
-                  this.paintPlayerSkill(graphics);
+                  this.paintWolves(graphics);
                   break;
                case 7:
                   this.choiceCount = 1;
-                  this.paintPartnerSkill(graphics);
+                  this.paintTigers(graphics);
                   break;
                case 8:
                   this.choiceCount = 2;
                   if(this.choiceCursor == 0) {
-                     this.paintPlayerSkill(graphics);
+                     this.paintWolves(graphics);
                   } else if(this.choiceCursor == 1) {
-                     this.paintPartnerSkill(graphics);
+                     this.paintTigers(graphics);
                   }
                   break;
                case 9:
                   this.choiceCount = 2;
                   if(this.choiceCursor == 0) {
-                     this.paintPlayerSkill(graphics);
+                     this.paintWolves(graphics);
                   } else if(this.choiceCursor == 1) {
-                     this.paintPartnerSkill(graphics);
+                     this.paintTigers(graphics);
                   }
                   break;
                // Groups 10 to 14 map to paintBeastRow2 to 6, i.e. entry group - 8.
@@ -1052,10 +1052,10 @@ public final class StatusScreen extends Widget {
    }
 
    /**
-    * Draws battleScreen2's first foe group: its first entry alone when choiceCount is 1, or both
-    * groups' first entries when it is 2. The first hero and enemy sprites are animated.
+    * Draws battleScreen2's wolves: the first wolf alone when choiceCount is 1, or the first wolf
+    * and the first tiger when it is 2. The wolf and its attack are animated.
     */
-   private void paintPlayerSkill(Graphics graphics) {
+   private void paintWolves(Graphics graphics) {
       graphics.setColor(10053171);
       graphics.fillRect(3, 50 + this.choiceCursor * 18, GameCanvas.screenWidth - 6, 18);
       if(this.blinkOn) {
@@ -1092,10 +1092,10 @@ public final class StatusScreen extends Widget {
    }
 
    /**
-    * Same layout as paintPlayerSkill, but a single row shows the second group, and the second hero
-    * and enemy sprites are animated.
+    * Same layout as paintWolves, but a single row shows the tiger, and the tiger and its attack
+    * are animated.
     */
-   private void paintPartnerSkill(Graphics graphics) {
+   private void paintTigers(Graphics graphics) {
       graphics.setColor(10053171);
       graphics.fillRect(3, 50 + this.choiceCursor * 18, GameCanvas.screenWidth - 6, 18);
       if(this.blinkOn) {
