@@ -59,7 +59,7 @@ public final class BattleScreen extends Widget {
     public Image attack2Image;
     public Image attack3Image;
     public Image attack4Image;
-    public AnimatedSprite idleAnim;
+    public AnimatedSprite menuAnim;
     public AnimatedSprite wolfAnim;
     public AnimatedSprite tigerAnim;
     public AnimatedSprite houAnim;
@@ -361,7 +361,7 @@ public final class BattleScreen extends Widget {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        this.idleAnim = new AnimatedSprite(this.skillIcon, 5, 1);
+        this.menuAnim = new AnimatedSprite(this.skillIcon, 5, 1);
         this.waterAnim = new AnimatedSprite(this.waterImage, 2, 1);
         this.fireAnim = new AnimatedSprite(this.fireImage, 2, 1);
         this.effectAnim = new AnimatedSprite(this.attackEffectImage, 2, 1);
@@ -798,7 +798,7 @@ public final class BattleScreen extends Widget {
         this.attack2Image = null;
         this.attack3Image = null;
         this.attack4Image = null;
-        this.idleAnim = null;
+        this.menuAnim = null;
         this.wolfAnim = null;
         this.tigerAnim = null;
         this.houAnim = null;
@@ -855,7 +855,7 @@ public final class BattleScreen extends Widget {
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.background, 0, 0, 0);
         for (i = 0; i < this.menuCount; ++i) {
-            this.idleAnim.drawFrame(g, i, 7 + i * 24, 178);
+            this.menuAnim.drawFrame(g, i, 7 + i * 24, 178);
         }
         g.drawImage(this.portrait, 13, 141, 0);
         g.setColor(16774657);
