@@ -10,9 +10,9 @@ public final class AboutDialog extends TextPanel {
    public AboutDialog(GameCanvas owner) {
       // The panel is 20 px smaller than the screen each way. The scroll-down bound in paint
       // subtracts the same 20.
-      super(aboutText, Font.getFont(0, 0, 8), GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 20);
+      super(aboutText, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 20);
       // 3 is HCENTER | VCENTER, so the setPosition point becomes the panel's center.
-      this.align(3);
+      this.align(Graphics.HCENTER | Graphics.VCENTER);
       this.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
       this.backColor = 16777215;
       this.owner = owner;

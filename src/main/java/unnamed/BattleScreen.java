@@ -859,7 +859,7 @@ public final class BattleScreen extends Widget {
         }
         g.drawImage(this.portrait, 13, 141, 0);
         g.setColor(16774657);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int hp = this.game.scene.hero.getHp();
         int maxHp = this.game.scene.hero.maxHp();
         // Negative HP and MP are shown as 0.

@@ -29,7 +29,7 @@ public final class IntroDialog extends TextPanel {
      */
     public IntroDialog(GameCanvas game) {
        super(introText,  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 20);
-       this.align(3);
+       this.align(Graphics.HCENTER | Graphics.VCENTER);
        this.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
        this.textColor = 16777215;
        this.game = game;

@@ -50,7 +50,7 @@ public final class LoadingScreen extends Widget implements Runnable {
 		  graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		  synchronized(this) {
 		    if(this.titleImage != null) {
-		      graphics.drawImage(this.titleImage, 0, 0, 20);
+		      graphics.drawImage(this.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		    }
 		  }
           // The bar moves 4 per paint toward loadProgress. Since 100 is a multiple of 4, it ends

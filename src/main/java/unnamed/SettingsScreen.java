@@ -100,7 +100,7 @@ public final class SettingsScreen extends Widget implements Runnable {
 
 	public final void paint(Graphics g, int gameTime) {
 		if (visible) {
-			g.drawImage(backgroundImage, centerX, centerY, 3);
+			g.drawImage(backgroundImage, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
 			if (state == 0) {
 				itemX = 18;
 				itemY = 14;

@@ -171,7 +171,7 @@ public final class StatusScreen extends Widget {
          int rightX = GameCanvas.screenWidth - 11;
          int rightBottomY = GameCanvas.screenHeight - 12;
          // In MIDP Font constants this is system face, plain style, small size.
-         graphics.setFont(Font.getFont(0, 0, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
          int row;
          int count;
          if(this.page == 1) {

@@ -27,7 +27,7 @@ public class Widget {
       this.frameIndex = 0;
       this.visible = true;
       // 20 is Graphics.TOP | Graphics.LEFT, which align maps to zero offsets.
-      this.alignment = 20;
+      this.alignment = Graphics.TOP | Graphics.LEFT;
       this.frames = new int[initialCapacity][3];
    }
 
@@ -44,15 +44,15 @@ public class Widget {
       this.offsetY = 0;
       // HCENTER is tested before RIGHT, so centering wins if both bits are set. Example:
       // contentWidth 51 gives offsetX -25.
-      if ((anchor & 1) != 0) {
+      if ((anchor & Graphics.HCENTER) != 0) {
          this.offsetX = -(this.contentWidth >> 1);
-      } else if ((anchor & 8) != 0) {
+      } else if ((anchor & Graphics.RIGHT) != 0) {
          this.offsetX = -this.contentWidth;
       }
 
-      if ((anchor & 2) != 0) {
+      if ((anchor & Graphics.VCENTER) != 0) {
          this.offsetY = -(this.contentHeight >> 1);
-      } else if ((anchor & 32) != 0) {
+      } else if ((anchor & Graphics.BOTTOM) != 0) {
          this.offsetY = -this.contentHeight;
       }
 
